@@ -1,0 +1,12 @@
+package com.talvetro.gamecenter.core;
+
+import android.os.Process;
+
+final class ForceExitRunnable implements Runnable {
+	ForceExitRunnable(DGCInternal paramDGCInternal) {}
+
+	@Override
+	public final void run() {
+		Process.killProcess(Process.myPid());
+	}
+}

@@ -1,0 +1,47 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.resource.LoginResult;
+import com.talvetro.gamecenter.resource.Player;
+import com.talvetro.gamecenter.core.DGCInternal;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestError;
+
+/**
+ * Handles the login outcome for AltLoginListener, with the same steps as LoginResultCallback.
+ */
+final class AltLoginResultCallback implements LibraryImpl.AccountCallback {
+    private AltLoginListener parent;
+
+    AltLoginResultCallback(AltLoginListener altLoginListener) {
+        this.parent = altLoginListener;
+    }
+
+    @Override
+    public final void onAccountReady(LoginResult result) {
+        DGCInternal internal = this.parent.nav.mInternal;
+        // Success is reported before the delegate, state refresh, product sync and finishLogin, in
+        // that order.
+        internal.notifyLoginResult(null, true);
+        DGCDelegate delegate = this.parent.nav.mInternal.getDelegate();
+        if (delegate != null) {
+            Player player = result.player;
+            delegate.onUserLoggedIn(player);
+            delegate.onUserLoggedIn();
+        }
+        parent.nav.mInternal.updateLoginState();
+        PaymentAPI paymentAPI = PaymentAPI.getInstance(parent.nav);
+        paymentAPI.syncProductsInternal();
+        parent.nav.mInternal.finishLogin();
+    }
+
+    @Override
+    public final void onAccountError(RequestError error) {
+        DGCInternal mInternal = this.parent.nav.mInternal;
+        DGCInternal loginInternal = this.parent.nav.mInternal;
+        String str = loginInternal.getErrorMessage(error);
+        // Failure reports the error text as the login result.
+        mInternal.notifyLoginResult(str, false);
+    }
+}

@@ -1,0 +1,16 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.core.DGCLogger;
+
+public class NativeObject {
+    protected WebNav webNav;
+
+    public NativeObject(WebNav webNav) {
+        this.webNav = webNav;
+    }
+
+    public void action(String actionUri) {
+        DGCLogger.debug("NativeObject", "actionUri:" + actionUri);
+        webNav.runOnUiThread(new NativeActionTask(this, actionUri));
+    }
+}

@@ -1,0 +1,16 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.core.DGCInternal;
+
+final class ServerReadyRunnable implements Runnable {
+	ServerReadyRunnable(ReadyWaitRunnable paramBarWaitRunnable) {
+		this.parent = paramBarWaitRunnable;
+	}
+
+	private ReadyWaitRunnable parent;
+
+	@Override
+	public final void run() {
+		DGCInternal.getInstance().onWebNavReady();
+	}
+}
