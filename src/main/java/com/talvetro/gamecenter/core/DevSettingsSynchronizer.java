@@ -69,10 +69,10 @@ public final class DevSettingsSynchronizer {
 
 	public final void loadLeaderboards() {
 		if ((this.completedFlags & 0x100) != 0) {}
-		for (int i = 1;; i = 0) {
+		for (int i = this.completedFlags & 0x100;; i = 0) {
 			if (i == 0) {
 				HashMap localHashMap = new HashMap();
-				localHashMap.put("game_id", DGCInternal.getInstance().getGame().id);
+				localHashMap.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
 				RequestFactory.sendRequest("GET", "leaderboards", localHashMap, 257, 10, new LeaderboardSyncCallback(this));
 			}
 			return;
@@ -93,10 +93,10 @@ public final class DevSettingsSynchronizer {
 
 	public final void loadAchievements() {
 		if ((this.completedFlags & 0x10) != 0) {}
-		for (int i = 1;; i = 0) {
+		for (int i = this.completedFlags & 0x10;; i = 0) {
 			if (i == 0) {
 				HashMap localHashMap = new HashMap();
-				localHashMap.put("game_id", DGCInternal.getInstance().getGame().id);
+				localHashMap.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
 				RequestFactory.sendRequest("GET", "achievements", localHashMap, 257, 19, new AchievementSyncCallback(this));
 			}
 			return;

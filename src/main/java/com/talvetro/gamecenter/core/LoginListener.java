@@ -11,7 +11,7 @@ import com.talvetro.gamecenter.service.AdDownloader;
 import com.talvetro.gc.data.ConfigFetcher;
 import com.talvetro.gc.data.LoginStatistics;
 import com.talvetro.gc.data.PlayerPreferences;
-import com.talvetro.lib.internal.ApiClient;
+import com.talvetro.lib.internal.RequestFactory;
 import com.talvetro.lib.internal.LoginCallback;
 
 import java.util.HashMap;
@@ -55,13 +55,13 @@ final class LoginListener extends LoginCallback
         {
             HashMap map1 = new HashMap();
             map1.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
-            ApiClient.request("GET", "achievements", map1, 257, 19, new AchievementSyncCallback(synchronizer));
+            RequestFactory.sendRequest("GET", "achievements", map1, 257, 19, new AchievementSyncCallback(synchronizer));
         }
         if (!synchronizer.isLeaderboardsSynced())
         {
             HashMap map2 = new HashMap();
             map2.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
-            ApiClient.request("GET", "leaderboards", map2, 257, 10, new LeaderboardSyncCallback(synchronizer));
+            RequestFactory.sendRequest("GET", "leaderboards", map2, 257, 10, new LeaderboardSyncCallback(synchronizer));
         }
         gameCenter.refreshPlayerData();
         gameCenter.refreshGameData();
@@ -91,12 +91,12 @@ final class LoginListener extends LoginCallback
             DGCInternal.access$1600(DGCInternal.getInstance(), (new StringBuilder()).append(DGCInternal.licenseId).toString());
         }
         DGCInternal.access$1700(gameCenter);
-        ServerConfigLoader.load();
+        ServerConfigLoader.loadConfig();
         AdDownloader.resumeDownloads();
         HashMap map = new HashMap();
         map.put("game_id", gameCenter.getGameInfo().gameId);
         map.put("channel_id", gameCenter.getChannelId());
-        ApiClient.request("GET", "paymentintegral", map, 257, 208, new IntegralTypeCallback(this));
+        RequestFactory.sendRequest("GET", "paymentintegral", map, 257, 208, new IntegralTypeCallback(this));
     }
 
     @Override

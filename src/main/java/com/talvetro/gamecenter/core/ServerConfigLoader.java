@@ -29,7 +29,7 @@ public final class ServerConfigLoader {
 		localHashMap.put("appkey", localDGCInternal.getAppKey());
 		localHashMap.put("sign",
 				DeviceUtils.getSignature(localDGCInternal.getContext()));
-		RequestFactory.sendRequest("POST", "http://v1-feed.example/app/init",
+		RequestFactory.sendRequest("POST", GameCenterConfig.feed + "app/init",
 				localHashMap, 4352, 207, new InitConfigCallback());
 	}
 
@@ -44,13 +44,13 @@ public final class ServerConfigLoader {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					localDGCInternal.getActivity());
 			localBuilder.setMessage(localDGCInternal
-					.getResString("dialog_initconfig_msg"));
+					.getLocalizedString("dialog_initconfig_msg"));
 			localBuilder.setCancelable(false);
 			localBuilder.setPositiveButton(DGCInternal.getInstance()
-					.getResString("DOWNLOAD"), new ConfigDownloadClickListener(paramConfig,
-					localDGCInternal));
+					.getLocalizedString("DOWNLOAD"), new UpdateClickListener(localDGCInternal,
+					paramConfig.update));
 			localBuilder.setNegativeButton(DGCInternal
-					.getInstance().getResString("EXIT"), new ConfigExitClickListener());
+					.getInstance().getLocalizedString("EXIT"), new FinishActivitiesClickListener(localDGCInternal));
 			try {
 				localBuilder.show();
 			} catch (WindowManager.BadTokenException localBadTokenException) {

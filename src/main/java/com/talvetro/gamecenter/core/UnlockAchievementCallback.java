@@ -22,7 +22,7 @@ final class UnlockAchievementCallback implements AchievementUnlocker.Callback {
 	@Override
 	public final void onUnlocked() {
 		if (progress >= 1.0F) {
-			internal.makeToast(this.internal.getResString("UNLOCK_ACHIVEMENT_SUC"));
+			internal.makeToast(this.internal.getLocalizedString("UNLOCK_ACHIVEMENT_SUC"));
 		}
 		LocalDatabase.getInstance(this.internal.getContext()).removePendingAchievement(DGC.getCurrentPlayer().id, achievementId);
 		this.internal.setLibraryCallback((LibraryImpl.Callback) null);

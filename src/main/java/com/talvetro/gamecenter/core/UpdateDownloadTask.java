@@ -21,6 +21,6 @@ final class UpdateDownloadTask extends DownloadTask {
 
 	@Override
 	protected final void onDownloadFailed() {
-		this.bar.internal.makeToast(this.bar.internal.getResString("update_failed"));
+		this.bar.internal.makeToast(this.bar.internal.getLocalizedString("update_failed"));
 	}
 }

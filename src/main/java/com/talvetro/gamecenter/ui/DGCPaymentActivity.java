@@ -103,6 +103,10 @@ public class DGCPaymentActivity extends Activity {
         finish();
     }
 
+    static void onBillingAborted(DGCPaymentActivity activity) {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
     private void notifyPaymentTransactionError() {
         notifyPaymentTransaction(RESULT_ERROR);
     }

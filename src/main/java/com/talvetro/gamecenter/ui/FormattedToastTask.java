@@ -1,5 +1,6 @@
 package com.talvetro.gamecenter.ui;
 
+import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -17,7 +18,7 @@ final class FormattedToastTask implements Runnable {
 
     @Override
     public final void run() {
-        DGCPaymentActivity activity = DGCPaymentActivity.sAppContext;
+        Context activity = DGCPaymentActivity.sAppContext;
         String s = String.format(format, args);
         Toast toastInstance = Toast.makeText(activity, s, Toast.LENGTH_LONG);
         toastInstance.show();

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gc.account.PlayerStore;
+import com.talvetro.gc.data.PlayerPreferences;
 import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.RequestError;
 
@@ -26,7 +26,7 @@ final class LoginCallback implements LibraryImpl.AccountCallback {
     public final void onAccountReady(LoginResult result) {
         Player player = result.player;
         // The player id is stored before the page hears of the login.
-        PlayerStore.getInstance(this.nav.getApplicationContext()).setPlayerId(player.id);
+        PlayerPreferences.getInstance(this.nav.getApplicationContext()).saveLastPlayerId(player.id);
         DGCWebNav nav1 = this.nav;
         String script = ScriptBuilder.INSTANCE.buildLoginResult(result);
         nav1.executeJavascript(script);

@@ -1,5 +1,6 @@
 package com.talvetro.gamecenter.ui;
 
+import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -14,7 +15,7 @@ final class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        DGCPaymentActivity activity = DGCPaymentActivity.sAppContext;
+        Context activity = DGCPaymentActivity.sAppContext;
         String msg = message;
         Toast toastInstance = Toast.makeText(activity, msg,
                 Toast.LENGTH_LONG);

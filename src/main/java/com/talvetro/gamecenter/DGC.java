@@ -1,0 +1,60 @@
+package com.talvetro.gamecenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talvetro.gamecenter.core.DGCInternal;
+import com.talvetro.gamecenter.resource.Player;
+
+/**
+ * The game center's public facade.
+ */
+public final class DGC {
+	public static void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
+		DGCInternal.getInstance().initialize(activity, settings, delegate);
+	}
+
+	public static void setFlurryEnabled(boolean enabled) {
+		throw new UnsupportedOperationException("issue 8");
+	}
+
+	public static void onStartFlurrySession(Context context, String apiKey) {
+		throw new UnsupportedOperationException("issue 8");
+	}
+
+	public static void showOnlineDashboard() {
+		DGCInternal.getInstance().showDashboard(0);
+	}
+
+	public static void showMall() {
+		DGCInternal.getInstance().showDashboard(2);
+	}
+
+	public static boolean isPlayerAuthenticated() {
+		return DGCInternal.getInstance().getCurrentPlayer() != null;
+	}
+
+	public static void updateSinaStatus(String msg) {
+		throw new UnsupportedOperationException("issue 4");
+	}
+
+	public static void setCurrentActivity(Activity activity) {
+		DGCInternal.getInstance().setCurrentActivity(activity);
+	}
+
+	public static void reportScore(long score, String identifier) {
+		DGCInternal.getInstance().reportScore(score, identifier);
+	}
+
+	public static void updateAchievement(float progress, String identifier) {
+		DGCInternal.getInstance().updateAchievement(progress, identifier);
+	}
+
+	public static void showExitGameAlert() {
+		DGCInternal.getInstance().showExitGameAlert();
+	}
+
+	public static Player getCurrentPlayer() {
+		return DGCInternal.getInstance().getCurrentPlayer();
+	}
+}

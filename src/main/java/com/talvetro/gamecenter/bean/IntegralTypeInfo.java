@@ -1,0 +1,5 @@
+package com.talvetro.gamecenter.bean;
+
+public final class IntegralTypeInfo {
+	public int type;
+}

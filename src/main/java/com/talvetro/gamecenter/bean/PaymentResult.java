@@ -1,0 +1,5 @@
+package com.talvetro.gamecenter.bean;
+
+public final class PaymentResult {
+	public String orderId;
+}

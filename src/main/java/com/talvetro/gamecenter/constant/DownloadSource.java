@@ -1,0 +1,5 @@
+package com.talvetro.gamecenter.constant;
+
+public enum DownloadSource {
+	AD_DIALOG
+}

@@ -1,0 +1,11 @@
+package com.talvetro.gamecenter.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public final class AdDialog extends Dialog {
+    public AdDialog(Context context) {
+        super(context);
+        throw new UnsupportedOperationException("issue 8");
+    }
+}
