@@ -3,6 +3,7 @@ package com.talvetro.gamecenter;
 import android.app.Activity;
 import android.content.Context;
 
+import com.flurry.android.FlurryAgent;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.gamecenter.resource.Player;
 
@@ -10,16 +11,20 @@ import com.talvetro.gamecenter.resource.Player;
  * The game center's public facade.
  */
 public final class DGC {
+	private static boolean flurryEnabled;
+
 	public static void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
 		DGCInternal.getInstance().initialize(activity, settings, delegate);
 	}
 
 	public static void setFlurryEnabled(boolean enabled) {
-		throw new UnsupportedOperationException("issue 8");
+		flurryEnabled = enabled;
 	}
 
 	public static void onStartFlurrySession(Context context, String apiKey) {
-		throw new UnsupportedOperationException("issue 8");
+		if (flurryEnabled) {
+			FlurryAgent.onStartSession(context, apiKey);
+		}
 	}
 
 	public static void showOnlineDashboard() {

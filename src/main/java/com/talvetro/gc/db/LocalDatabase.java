@@ -28,6 +28,11 @@ public final class LocalDatabase {
 		throw new UnsupportedOperationException("issue 5");
 	}
 
+	/** Stores a pay product to upload: type, price, quantity, payment method and product id. */
+	public void addPayProduct(String type, String price, String quantity, String method, String productId) {
+		throw new UnsupportedOperationException("issue 4");
+	}
+
 	public ArrayList<HashMap<String, String>> getPendingPayProducts() {
 		throw new UnsupportedOperationException("issue 4");
 	}
