@@ -5,12 +5,17 @@ import android.content.Context;
 
 import cn.emagsoftware.gamebilling.view.BillingView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for China Mobile's game billing SDK: not the real SDK, billing is not rebuilt. Only the
  * members this project calls.
  */
 public final class GameInterface {
 	private static boolean musicEnabled = true;
+	private static final Set<String> activated = new HashSet<String>();
+	static String gameName;
 
 	public interface BillingViewCallBack {
 		void onBillingFinish();
@@ -27,15 +32,23 @@ public final class GameInterface {
 	}
 
 	public static void initializeApp(Activity activity, String gameName, String company, String phone) {
-		throw new UnsupportedOperationException("issue 6");
+		GameInterface.gameName = gameName;
 	}
 
 	public static BillingView getBillingView(Context context, int type, BillingViewCallBack callback,
 			String itemCode) {
-		throw new UnsupportedOperationException("issue 6");
+		return new BillingView(context, callback);
 	}
 
 	public static void setActivateFlag(String itemCode, boolean activated) {
-		throw new UnsupportedOperationException("issue 6");
+		if (activated) {
+			GameInterface.activated.add(itemCode);
+		} else {
+			GameInterface.activated.remove(itemCode);
+		}
+	}
+
+	public static boolean getActivateFlag(String itemCode) {
+		return activated.contains(itemCode);
 	}
 }

@@ -29,6 +29,7 @@ final class BillingViewCallback implements GameInterface.BillingViewCallBack {
 		default:
 			break;
 		}
+		this.success.onPurchaseFailed("onUserOperError " + paramInt);
 		this.internal.post(new ErrorBillingDismissRunnable(this, this.act));
 		this.internal.postDelayed(new ErrorExitRunnable(this), 2000L);
 	}
@@ -59,6 +60,7 @@ final class BillingViewCallback implements GameInterface.BillingViewCallBack {
 	@Override
 	public final void onUserOperCancel() {
 		DGCLogger.info("DGCInternal", "onUserOperCancel");
+		this.success.onPurchaseFailed("onUserOperCancel");
 		this.internal.post(new CancelBillingDismissRunnable(this, this.act));
 		this.internal.postDelayed(new CancelExitRunnable(this), 2000L);
 	}

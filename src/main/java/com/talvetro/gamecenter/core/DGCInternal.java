@@ -53,6 +53,8 @@ public final class DGCInternal {
 
 	public interface PurchaseCallback {
 		void onPurchased();
+
+		void onPurchaseFailed(String message);
 	}
 
 	static final class SyncLogger extends DevSettingsSynchronizer.SyncListener {
@@ -306,7 +308,17 @@ public final class DGCInternal {
 	// ---- purchases (issue 6)
 
 	public void purchase(String chargeCode, PurchaseCallback callback, Activity activity) {
-		throw new UnsupportedOperationException("issue 6");
+		// The billing view takes the place of the progress dialog's content: every end of the
+		// billing (BillingViewCallback) dismisses that dialog.
+		final cn.emagsoftware.gamebilling.view.BillingView view = cn.emagsoftware.gamebilling.api.GameInterface
+				.getBillingView(activity, 0, new BillingViewCallback(this, chargeCode, callback, activity), chargeCode);
+		post(new ShowDialogRunnable(this));
+		post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.setContentView(view);
+			}
+		});
 	}
 
 	// ---- dashboard (issue 7)

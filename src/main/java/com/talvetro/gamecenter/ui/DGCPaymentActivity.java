@@ -104,7 +104,10 @@ public class DGCPaymentActivity extends Activity {
     }
 
     static void onBillingAborted(DGCPaymentActivity activity) {
-        throw new UnsupportedOperationException("issue 6");
+        if (activity.billingDialog.isShowing()) {
+            activity.billingDialog.dismiss();
+        }
+        activity.notifyPaymentTransactionError();
     }
 
     private void notifyPaymentTransactionError() {
