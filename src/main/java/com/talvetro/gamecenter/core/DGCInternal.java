@@ -12,11 +12,17 @@ import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.config.GameCenterConfig;
 import com.talvetro.gamecenter.resource.GameInfo;
+import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gc.data.PlayerPreferences;
 import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
+import com.talvetro.lib.internal.RequestFactory;
+
+import java.util.HashMap;
 
 /**
  * The game center's core: settings, session, player, and the requests behind the DGC facade.
@@ -44,6 +50,8 @@ public final class DGCInternal {
 	private Player currentPlayer;
 	private String currentPlayerId;
 	private boolean adsDisabled;
+	private String userName;
+	private String password;
 
 	public interface ResultListener {
 		void onResultSuccess(String detail);
@@ -96,6 +104,7 @@ public final class DGCInternal {
 		WebCacheManager.initCacheDirectory();
 		ServerConfigLoader.loadConfig();
 		ServerConfigLoader.fetchInitConfig();
+		resumeSession();
 	}
 
 	public Context getContext() {
@@ -212,28 +221,107 @@ public final class DGCInternal {
 
 	// ---- session and login (issue 4)
 
+	/** Logs in with the user name and password set before; remember keeps the session for the next start. */
 	public void login(LibraryImpl.AccountCallback callback, boolean remember, boolean silent) {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_name", userName);
+		params.put("password", password);
+		if (!silent) {
+			progressDialog.show();
+		}
+		RequestFactory.sendRequest("POST", "login", params, 0x1100, 1, new SessionCallback(callback, remember));
 	}
 
 	public void createAccount(String userName, String password, LibraryImpl.AccountCallback callback) {
-		throw new UnsupportedOperationException("issue 7");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_name", userName);
+		params.put("password", password);
+		RequestFactory.sendRequest("POST", "accounts", params, 0x1100, 1, new SessionCallback(callback, true));
+	}
+
+	/** Starts the session a login or a new account gives, then runs the post-login sequence. */
+	final class SessionCallback implements RequestCallback {
+		private final LibraryImpl.AccountCallback callback;
+		private final boolean remember;
+
+		SessionCallback(LibraryImpl.AccountCallback callback, boolean remember) {
+			this.callback = callback;
+			this.remember = remember;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			progressDialog.dismiss();
+			LoginResult login = (LoginResult) result;
+			sessionToken = login.session.token;
+			setCurrentPlayer(login.player);
+			if (remember) {
+				putSetting("session_token", sessionToken);
+			}
+			new LoginListener(DGCInternal.this, context).onLoginSuccess(login);
+			if (callback != null) {
+				callback.onAccountReady(login);
+			}
+		}
+
+		@Override
+		public void onFail(RequestError error) {
+			progressDialog.dismiss();
+			DGCLogger.debug(TAG, "login fail " + error.code);
+			if (callback != null) {
+				callback.onAccountError(error);
+			}
+		}
+	}
+
+	/** Resumes the saved session, or logs in with the remembered user name and password. */
+	private void resumeSession() {
+		String playerId = PlayerPreferences.getInstance(context).getLastPlayerId();
+		if (getSetting("session_token") == null || playerId == null) {
+			loginRemembered();
+			return;
+		}
+		sessionToken = getSetting("session_token");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("player_id", playerId);
+		RequestFactory.sendRequest("GET", "player", params, 0x1, 2, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				new LoginListener(DGCInternal.this, context).onPlayerLoaded((Player) result);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				sessionToken = null;
+				putSetting("session_token", null);
+				loginRemembered();
+			}
+		});
+	}
+
+	private void loginRemembered() {
+		if (Boolean.parseBoolean(getSetting("remember_login")) && getSetting("user_name") != null) {
+			setUserName(getSetting("user_name"));
+			setPassword(getSetting("password"));
+			login(null, true, true);
+		}
 	}
 
 	public void saveCredentials(String userName, String password) {
-		throw new UnsupportedOperationException("issue 4");
+		putSetting("user_name", userName);
+		putSetting("password", password);
 	}
 
 	public void setUserName(String userName) {
-		throw new UnsupportedOperationException("issue 4");
+		this.userName = userName;
 	}
 
 	public void setPassword(String password) {
-		throw new UnsupportedOperationException("issue 4");
+		this.password = password;
 	}
 
 	public void setRememberLogin(boolean remember) {
-		throw new UnsupportedOperationException("issue 4");
+		putSetting("remember_login", String.valueOf(remember));
 	}
 
 	public void setCurrentPlayerId(String id) {
