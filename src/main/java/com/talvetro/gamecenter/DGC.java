@@ -40,7 +40,18 @@ public final class DGC {
 	}
 
 	public static void updateSinaStatus(String msg) {
-		throw new UnsupportedOperationException("issue 4");
+		final DGCInternal internal = DGCInternal.getInstance();
+		internal.updateSinaStatus(msg, new DGCInternal.ResultListener() {
+			@Override
+			public void onResultSuccess(String detail) {
+				internal.getDelegate().onSinaStatusUpdated();
+			}
+
+			@Override
+			public void onResultFailure(String detail) {
+				internal.getDelegate().onSinaStatusUpdateFailed(detail);
+			}
+		});
 	}
 
 	public static void setCurrentActivity(Activity activity) {

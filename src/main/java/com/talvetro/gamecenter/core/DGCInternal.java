@@ -10,13 +10,15 @@ import android.widget.Toast;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.AchievementUnlocker;
 import com.talvetro.gamecenter.config.GameCenterConfig;
 import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 import com.talvetro.gamecenter.ui.WebCacheManager;
-import com.talvetro.gc.data.PlayerPreferences;
+import com.talvetro.gamecenter.ui.WebNav;
+import com.talvetro.gc.db.LocalDatabase;
 import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
@@ -276,15 +278,12 @@ public final class DGCInternal {
 
 	/** Resumes the saved session, or logs in with the remembered user name and password. */
 	private void resumeSession() {
-		String playerId = PlayerPreferences.getInstance(context).getLastPlayerId();
-		if (getSetting("session_token") == null || playerId == null) {
+		if (getSetting("session_token") == null) {
 			loginRemembered();
 			return;
 		}
 		sessionToken = getSetting("session_token");
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("player_id", playerId);
-		RequestFactory.sendRequest("GET", "player", params, 0x1, 2, new RequestCallback() {
+		RequestFactory.sendRequest("GET", "player", null, 0x1, 2, new RequestCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				new LoginListener(DGCInternal.this, context).onPlayerLoaded((Player) result);
@@ -338,15 +337,44 @@ public final class DGCInternal {
 	}
 
 	public void refreshPlayerData() {
-		throw new UnsupportedOperationException("issue 4");
+		RequestFactory.sendRequest("GET", "player", null, 0x1, 2, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				setCurrentPlayer((Player) result);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "refresh player fail " + error.code);
+			}
+		});
 	}
 
 	public void refreshGameData() {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("game_id", gameInfo.gameId);
+		RequestFactory.sendRequest("GET", "game", params, 0x101, 3, new RequestCallback() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onSuccess(Object result) {
+				gameInfo.properties = (HashMap<String, String>) result;
+				if (gameListener != null) {
+					gameListener.onGamePropertyFetched(gameInfo.properties);
+				}
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "refresh game fail " + error.code);
+			}
+		});
 	}
 
+	/** Tells the dashboard page, when it is the activity, that the login state changed. */
 	public void notifyLoginStateChanged() {
-		throw new UnsupportedOperationException("issue 4");
+		if (activity instanceof WebNav) {
+			((WebNav) activity).executeJavascript("DGC.Application.onLoginStateChanged()");
+		}
 	}
 
 	public void updateLoginState() {
@@ -365,30 +393,85 @@ public final class DGCInternal {
 		throw new UnsupportedOperationException("issue 7");
 	}
 
+	/** Activates the purchased licence on the server. */
 	static void access$1600(DGCInternal internal, String licenseId) {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("license_id", licenseId);
+		RequestFactory.sendRequest("POST", "license/update", params, 0x1101, 0, new LicenseUpdateCallback(internal));
 	}
 
+	/** Uploads the pay products stored while offline, off the UI thread. */
 	static void access$1700(DGCInternal internal) {
-		throw new UnsupportedOperationException("issue 4");
+		new Thread(new UploadPayProductsRunnable(internal, internal.context)).start();
 	}
 
-	public void updateSinaStatus(String msg, ResultListener listener) {
-		throw new UnsupportedOperationException("issue 4");
+	public void updateSinaStatus(String msg, final ResultListener listener) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("status", msg);
+		RequestFactory.sendRequest("POST", "sina/status", params, 0x1101, 0, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				listener.onResultSuccess(getLocalizedString("SHARE_SUCCESS"));
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				listener.onResultFailure(getErrorMessage(error));
+			}
+		});
 	}
 
 	// ---- scores and achievements (issue 5)
 
+	private LibraryImpl.Callback libraryCallback;
+
 	public void reportScore(long score, String identifier) {
-		throw new UnsupportedOperationException("issue 5");
+		sendScore(LocalDatabase.getInstance(context).addPendingScore(pendingPlayerId(), identifier, score), score,
+				identifier);
 	}
 
 	public void updateAchievement(float progress, String identifier) {
-		throw new UnsupportedOperationException("issue 5");
+		LocalDatabase.getInstance(context).addPendingAchievement(pendingPlayerId(), identifier, progress);
+		sendAchievement(progress, identifier);
+	}
+
+	/** A record made while nobody is logged in goes to the next player who logs in. */
+	private String pendingPlayerId() {
+		return currentPlayer == null ? "" : currentPlayer.id;
+	}
+
+	/** Sends a pending score once its leaderboard is synced and a player is logged in; the server's answer removes it. */
+	public void sendScore(final long recordId, long score, String identifier) {
+		String leaderboardId = DevSettingsSynchronizer.getLeaderboardIdentifier(identifier);
+		if (leaderboardId == null || currentPlayer == null) {
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("leaderboard_id", leaderboardId);
+		params.put("score", String.valueOf(score));
+		RequestFactory.sendRequest("POST", "scores", params, 0x1101, 0, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				LocalDatabase.getInstance(context).removePendingScore(recordId);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "report score fail " + error.code);
+			}
+		});
+	}
+
+	/** Sends a pending achievement once it is synced and a player is logged in. */
+	public void sendAchievement(float progress, String identifier) {
+		String achievementId = DevSettingsSynchronizer.getAchievementIdentifier(identifier);
+		if (achievementId != null && currentPlayer != null) {
+			AchievementUnlocker.unlock(achievementId, progress, new UnlockAchievementCallback(this, progress, identifier));
+		}
 	}
 
 	public void setLibraryCallback(LibraryImpl.Callback callback) {
-		throw new UnsupportedOperationException("issue 5");
+		this.libraryCallback = callback;
 	}
 
 	// ---- purchases (issue 6)

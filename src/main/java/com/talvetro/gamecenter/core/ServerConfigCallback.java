@@ -13,11 +13,12 @@ final class ServerConfigCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(Object paramObject) {
-		throw new UnsupportedOperationException("issue 4");
+		ServerConfigLoader.access$800((InitConfig) paramObject);
+		this.bar.gameCenter.saveTime("key_post_config");
 	}
 
 	@Override
 	public final void onFail(RequestError paramError) {
-		throw new UnsupportedOperationException("issue 4");
+		DGCLogger.debug("DGCInternal", "get config fail " + paramError.message);
 	}
 }

@@ -1,7 +1,10 @@
 package com.talvetro.gamecenter.service;
 
+import com.talvetro.gamecenter.core.DGCInternal;
+
 public final class AccountService {
+	/** Records the login time that LoginStatistics reports. */
 	public static void onUserLoggedIn() {
-		throw new UnsupportedOperationException("issue 4");
+		DGCInternal.getInstance().saveTime("login_time");
 	}
 }
