@@ -10,13 +10,21 @@ import android.widget.Toast;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.AchievementUnlocker;
 import com.talvetro.gamecenter.config.GameCenterConfig;
 import com.talvetro.gamecenter.resource.GameInfo;
+import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 import com.talvetro.gamecenter.ui.WebCacheManager;
+import com.talvetro.gamecenter.ui.WebNav;
+import com.talvetro.gc.db.LocalDatabase;
 import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
+import com.talvetro.lib.internal.RequestFactory;
+
+import java.util.HashMap;
 
 /**
  * The game center's core: settings, session, player, and the requests behind the DGC facade.
@@ -44,6 +52,8 @@ public final class DGCInternal {
 	private Player currentPlayer;
 	private String currentPlayerId;
 	private boolean adsDisabled;
+	private String userName;
+	private String password;
 
 	public interface ResultListener {
 		void onResultSuccess(String detail);
@@ -98,6 +108,7 @@ public final class DGCInternal {
 		WebCacheManager.initCacheDirectory();
 		ServerConfigLoader.loadConfig();
 		ServerConfigLoader.fetchInitConfig();
+		resumeSession();
 	}
 
 	public Context getContext() {
@@ -214,28 +225,104 @@ public final class DGCInternal {
 
 	// ---- session and login (issue 4)
 
+	/** Logs in with the user name and password set before; remember keeps the session for the next start. */
 	public void login(LibraryImpl.AccountCallback callback, boolean remember, boolean silent) {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_name", userName);
+		params.put("password", password);
+		if (!silent) {
+			progressDialog.show();
+		}
+		RequestFactory.sendRequest("POST", "login", params, 0x1100, 1, new SessionCallback(callback, remember));
 	}
 
 	public void createAccount(String userName, String password, LibraryImpl.AccountCallback callback) {
-		throw new UnsupportedOperationException("issue 7");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_name", userName);
+		params.put("password", password);
+		RequestFactory.sendRequest("POST", "accounts", params, 0x1100, 1, new SessionCallback(callback, true));
+	}
+
+	/** Starts the session a login or a new account gives, then runs the post-login sequence. */
+	final class SessionCallback implements RequestCallback {
+		private final LibraryImpl.AccountCallback callback;
+		private final boolean remember;
+
+		SessionCallback(LibraryImpl.AccountCallback callback, boolean remember) {
+			this.callback = callback;
+			this.remember = remember;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			progressDialog.dismiss();
+			LoginResult login = (LoginResult) result;
+			sessionToken = login.session.token;
+			setCurrentPlayer(login.player);
+			if (remember) {
+				putSetting("session_token", sessionToken);
+			}
+			new LoginListener(DGCInternal.this, context).onLoginSuccess(login);
+			if (callback != null) {
+				callback.onAccountReady(login);
+			}
+		}
+
+		@Override
+		public void onFail(RequestError error) {
+			progressDialog.dismiss();
+			DGCLogger.debug(TAG, "login fail " + error.code);
+			if (callback != null) {
+				callback.onAccountError(error);
+			}
+		}
+	}
+
+	/** Resumes the saved session, or logs in with the remembered user name and password. */
+	private void resumeSession() {
+		if (getSetting("session_token") == null) {
+			loginRemembered();
+			return;
+		}
+		sessionToken = getSetting("session_token");
+		RequestFactory.sendRequest("GET", "player", null, 0x1, 2, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				new LoginListener(DGCInternal.this, context).onPlayerLoaded((Player) result);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				sessionToken = null;
+				putSetting("session_token", null);
+				loginRemembered();
+			}
+		});
+	}
+
+	private void loginRemembered() {
+		if (Boolean.parseBoolean(getSetting("remember_login")) && getSetting("user_name") != null) {
+			setUserName(getSetting("user_name"));
+			setPassword(getSetting("password"));
+			login(null, true, true);
+		}
 	}
 
 	public void saveCredentials(String userName, String password) {
-		throw new UnsupportedOperationException("issue 4");
+		putSetting("user_name", userName);
+		putSetting("password", password);
 	}
 
 	public void setUserName(String userName) {
-		throw new UnsupportedOperationException("issue 4");
+		this.userName = userName;
 	}
 
 	public void setPassword(String password) {
-		throw new UnsupportedOperationException("issue 4");
+		this.password = password;
 	}
 
 	public void setRememberLogin(boolean remember) {
-		throw new UnsupportedOperationException("issue 4");
+		putSetting("remember_login", String.valueOf(remember));
 	}
 
 	public void setCurrentPlayerId(String id) {
@@ -252,15 +339,44 @@ public final class DGCInternal {
 	}
 
 	public void refreshPlayerData() {
-		throw new UnsupportedOperationException("issue 4");
+		RequestFactory.sendRequest("GET", "player", null, 0x1, 2, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				setCurrentPlayer((Player) result);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "refresh player fail " + error.code);
+			}
+		});
 	}
 
 	public void refreshGameData() {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("game_id", gameInfo.gameId);
+		RequestFactory.sendRequest("GET", "game", params, 0x101, 3, new RequestCallback() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onSuccess(Object result) {
+				gameInfo.properties = (HashMap<String, String>) result;
+				if (gameListener != null) {
+					gameListener.onGamePropertyFetched(gameInfo.properties);
+				}
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "refresh game fail " + error.code);
+			}
+		});
 	}
 
+	/** Tells the dashboard page, when it is the activity, that the login state changed. */
 	public void notifyLoginStateChanged() {
-		throw new UnsupportedOperationException("issue 4");
+		if (activity instanceof WebNav) {
+			((WebNav) activity).executeJavascript("DGC.Application.onLoginStateChanged()");
+		}
 	}
 
 	public void updateLoginState() {
@@ -279,30 +395,85 @@ public final class DGCInternal {
 		throw new UnsupportedOperationException("issue 7");
 	}
 
+	/** Activates the purchased licence on the server. */
 	static void access$1600(DGCInternal internal, String licenseId) {
-		throw new UnsupportedOperationException("issue 4");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("license_id", licenseId);
+		RequestFactory.sendRequest("POST", "license/update", params, 0x1101, 0, new LicenseUpdateCallback(internal));
 	}
 
+	/** Uploads the pay products stored while offline, off the UI thread. */
 	static void access$1700(DGCInternal internal) {
-		throw new UnsupportedOperationException("issue 4");
+		new Thread(new UploadPayProductsRunnable(internal, internal.context)).start();
 	}
 
-	public void updateSinaStatus(String msg, ResultListener listener) {
-		throw new UnsupportedOperationException("issue 4");
+	public void updateSinaStatus(String msg, final ResultListener listener) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("status", msg);
+		RequestFactory.sendRequest("POST", "sina/status", params, 0x1101, 0, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				listener.onResultSuccess(getLocalizedString("SHARE_SUCCESS"));
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				listener.onResultFailure(getErrorMessage(error));
+			}
+		});
 	}
 
 	// ---- scores and achievements (issue 5)
 
+	private LibraryImpl.Callback libraryCallback;
+
 	public void reportScore(long score, String identifier) {
-		throw new UnsupportedOperationException("issue 5");
+		sendScore(LocalDatabase.getInstance(context).addPendingScore(pendingPlayerId(), identifier, score), score,
+				identifier);
 	}
 
 	public void updateAchievement(float progress, String identifier) {
-		throw new UnsupportedOperationException("issue 5");
+		LocalDatabase.getInstance(context).addPendingAchievement(pendingPlayerId(), identifier, progress);
+		sendAchievement(progress, identifier);
+	}
+
+	/** A record made while nobody is logged in goes to the next player who logs in. */
+	private String pendingPlayerId() {
+		return currentPlayer == null ? "" : currentPlayer.id;
+	}
+
+	/** Sends a pending score once its leaderboard is synced and a player is logged in; the server's answer removes it. */
+	public void sendScore(final long recordId, long score, String identifier) {
+		String leaderboardId = DevSettingsSynchronizer.getLeaderboardIdentifier(identifier);
+		if (leaderboardId == null || currentPlayer == null) {
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("leaderboard_id", leaderboardId);
+		params.put("score", String.valueOf(score));
+		RequestFactory.sendRequest("POST", "scores", params, 0x1101, 0, new RequestCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				LocalDatabase.getInstance(context).removePendingScore(recordId);
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				DGCLogger.debug(TAG, "report score fail " + error.code);
+			}
+		});
+	}
+
+	/** Sends a pending achievement once it is synced and a player is logged in. */
+	public void sendAchievement(float progress, String identifier) {
+		String achievementId = DevSettingsSynchronizer.getAchievementIdentifier(identifier);
+		if (achievementId != null && currentPlayer != null) {
+			AchievementUnlocker.unlock(achievementId, progress, new UnlockAchievementCallback(this, progress, identifier));
+		}
 	}
 
 	public void setLibraryCallback(LibraryImpl.Callback callback) {
-		throw new UnsupportedOperationException("issue 5");
+		this.libraryCallback = callback;
 	}
 
 	// ---- purchases (issue 6)
