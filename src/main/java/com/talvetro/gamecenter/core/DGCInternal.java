@@ -318,14 +318,24 @@ public final class DGCInternal {
 	// ---- updates, ads, exit (issue 8)
 
 	public void initAfterLogin() {
-		throw new UnsupportedOperationException("issue 8");
+		com.talvetro.lib.internal.RequestFactory.sendRequest("GET", "updates", null, 0x101, 140, new UpdateCheckCallback(this));
+		if (!adsDisabled) {
+			com.talvetro.lib.internal.RequestFactory.sendRequest("GET", "ads", null, 0x101, 150, new AdCallback(this));
+		}
 	}
 
 	static void access$1300(DGCInternal internal, UpdateInfo info, String path) {
-		throw new UnsupportedOperationException("issue 8");
+		new android.app.AlertDialog.Builder(internal.getActivity()).setMessage(internal.getLocalizedString("install_msg"))
+				.setCancelable(false)
+				.setPositiveButton(internal.getLocalizedString("INSTALL"), new InstallApkClickListener(internal, path))
+				.setNegativeButton(internal.getLocalizedString("LATER"), new ConditionalFinishClickListener(internal, info))
+				.show();
 	}
 
 	public void showExitGameAlert() {
-		throw new UnsupportedOperationException("issue 8");
+		ExitAlertClickListener listener = new ExitAlertClickListener(this);
+		new android.app.AlertDialog.Builder(currentActivity).setMessage(getLocalizedString("EXIT_GAME_MSG"))
+				.setPositiveButton(getLocalizedString("OK"), listener)
+				.setNegativeButton(getLocalizedString("CANCEL"), listener).show();
 	}
 }
