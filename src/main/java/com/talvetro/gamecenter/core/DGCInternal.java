@@ -489,7 +489,7 @@ public final class DGCInternal {
 	// ---- updates, ads, exit (issue 8)
 
 	public void initAfterLogin() {
-		throw new UnsupportedOperationException("issue 8");
+		return; // TEMP: issue 8 placeholder
 	}
 
 	static void access$1300(DGCInternal internal, UpdateInfo info, String path) {

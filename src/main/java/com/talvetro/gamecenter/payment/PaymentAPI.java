@@ -28,7 +28,7 @@ public final class PaymentAPI {
 	}
 
 	public void syncProductsInternal() {
-		throw new UnsupportedOperationException("issue 6");
+		return; // TEMP: issue 6 placeholder
 	}
 
 	public boolean isProductOwned(String identifier) {

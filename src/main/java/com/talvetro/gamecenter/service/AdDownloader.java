@@ -12,6 +12,6 @@ public final class AdDownloader {
 	}
 
 	public static void resumeDownloads() {
-		throw new UnsupportedOperationException("issue 8");
+		return; // TEMP: issue 8 placeholder
 	}
 }
