@@ -442,7 +442,7 @@ public final class DGCInternal {
 		return currentPlayer == null ? "" : currentPlayer.id;
 	}
 
-	/** Sends a pending score once its leaderboard is synced and a player is logged in; the server's answer removes it. */
+	/** Sends a pending score once its leaderboard is synced and a player is logged in; removed when taken. */
 	public void sendScore(final long recordId, long score, String identifier) {
 		String leaderboardId = DevSettingsSynchronizer.getLeaderboardIdentifier(identifier);
 		if (leaderboardId == null || currentPlayer == null) {
