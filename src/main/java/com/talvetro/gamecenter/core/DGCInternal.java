@@ -262,19 +262,36 @@ public final class DGCInternal {
 	}
 
 	public void updateLoginState() {
-		throw new UnsupportedOperationException("issue 7");
+		refreshPlayerData();
 	}
+
+	/** The login popup the dashboard shows; finishLogin closes it. */
+	public android.app.Dialog loginPopup;
 
 	public void finishLogin() {
-		throw new UnsupportedOperationException("issue 7");
+		if (loginPopup != null && loginPopup.isShowing()) {
+			loginPopup.dismiss();
+		}
+		loginPopup = null;
 	}
 
+	/** Tells the open dashboard how a login went; its LoginStateReceiver passes it to the page. */
 	public void notifyLoginResult(String msg, boolean suc) {
-		throw new UnsupportedOperationException("issue 7");
+		android.content.Intent intent = new android.content.Intent(com.talvetro.gamecenter.ui.DGCWebNav.ACTION_LOGIN_STATE);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("loginState", msg);
+		intent.putExtra("loginSuc", suc);
+		context.sendBroadcast(intent);
 	}
 
+	/** The dashboard closed for a new login is ready: open it again for the new player. */
 	public void onWebNavReady() {
-		throw new UnsupportedOperationException("issue 7");
+		showDashboard(0);
+	}
+
+	/** Uploads the stored pay products on a thread (the dashboard's purchases). */
+	public void uploadPayProducts() {
+		access$1700(this);
 	}
 
 	static void access$1600(DGCInternal internal, String licenseId) {
@@ -311,8 +328,15 @@ public final class DGCInternal {
 
 	// ---- dashboard (issue 7)
 
+	/** Starts the dashboard (entryMode 0) or the mall (2) from the current activity. */
 	public void showDashboard(int entryMode) {
-		throw new UnsupportedOperationException("issue 7");
+		Context from = currentActivity != null ? currentActivity : context;
+		android.content.Intent intent = new android.content.Intent(from, com.talvetro.gamecenter.ui.DGCWebNav.class);
+		intent.putExtra("entryMode", entryMode);
+		if (!(from instanceof Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		from.startActivity(intent);
 	}
 
 	// ---- updates, ads, exit (issue 8)

@@ -1,5 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.talvetro.gamecenter.core.DGCLogger;
 
 public class NativeObject {
@@ -9,6 +11,7 @@ public class NativeObject {
         this.webNav = webNav;
     }
 
+    @JavascriptInterface
     public void action(String actionUri) {
         DGCLogger.debug("NativeObject", "actionUri:" + actionUri);
         webNav.runOnUiThread(new NativeActionTask(this, actionUri));

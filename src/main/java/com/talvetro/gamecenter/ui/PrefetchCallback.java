@@ -3,6 +3,10 @@ package com.talvetro.gamecenter.ui;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
 final class PrefetchCallback implements RequestCallback {
     private final ResourcePrefetchRunnable parent;
     private final String callbackFun;
@@ -14,11 +18,15 @@ final class PrefetchCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        throw new UnsupportedOperationException("issue 7");
+        // The prefetcher's progress JSON goes to the page function that asked for it.
+        parent.nav.executeJavascript(callbackFun, object.toString());
     }
 
     @Override
     public final void onFail(RequestError error) {
-        throw new UnsupportedOperationException("issue 7");
+        HashMap<String, Object> result = new HashMap<String, Object>();
+        result.put("success", false);
+        result.put("errorDetail", error.message);
+        parent.nav.executeJavascript(callbackFun, new JSONObject(result).toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.talvetro.lib.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -79,6 +81,17 @@ public final class DeviceUtils {
 
 	public static void callPhone(Context context, String number) {
 		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+	}
+
+	/** A list of texts; the chosen one goes to the listener with its value. */
+	public static void showListDialog(Context context, String title, final String[] texts, final String[] values,
+			final OnItemSelectListener listener) {
+		new AlertDialog.Builder(context).setTitle(title).setItems(texts, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onItemSelected(texts[which], values[which]);
+			}
+		}).show();
 	}
 
 	public static void sendEmail(Context context, String subject, String email, String body, String chooserTitle) {
