@@ -2,8 +2,10 @@ package com.talvetro.gamecenter.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,11 @@ public class DGCWebNav extends WebNav {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginStateReceiver = new LoginStateReceiver(this);
-        registerReceiver(loginStateReceiver, new IntentFilter(ACTION_LOGIN_STATE));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginStateReceiver, new IntentFilter(ACTION_LOGIN_STATE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginStateReceiver, new IntentFilter(ACTION_LOGIN_STATE));
+        }
         DGCDelegate delegate = mInternal.getDelegate();
         if (delegate != null) {
             delegate.onDashboardAppear();
@@ -208,7 +214,7 @@ public class DGCWebNav extends WebNav {
     public void login(Map<String, Object> options) {
         mInternal.setUserName((String) options.get("userName"));
         mInternal.setPassword((String) options.get("password"));
-        mInternal.login(new LoginCallback(this), false, false);
+        mInternal.login(new LoginCallback(this), true, false);
     }
 
     public void showLogin(Map<String, Object> options) {
