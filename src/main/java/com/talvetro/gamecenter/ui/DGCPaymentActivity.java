@@ -177,7 +177,7 @@ public class DGCPaymentActivity extends Activity {
 
         {
             // 解析参数
-            String params = i.getStringExtra("params");
+            String params = i.getStringExtra("order.extra");
             if (params != null) {
                 if (GameCenterConfig.debug) {
                     Log.d("test", "ttt:" + params);

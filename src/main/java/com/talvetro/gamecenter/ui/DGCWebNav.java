@@ -95,12 +95,6 @@ public class DGCWebNav extends WebNav {
         actionList.addAll(ApiRegistry.getInstance().names);
     }
 
-    /** The page may also send an action as a "DGC:" URL holding the JSON. */
-    @Override
-    public void dispatch(String message) {
-        super.dispatch(message.startsWith("DGC:") ? android.net.Uri.decode(message.substring(4)) : message);
-    }
-
     @Override
     protected String initEntrance() {
         entryMode = getIntent().getIntExtra("entryMode", 0);
@@ -162,15 +156,6 @@ public class DGCWebNav extends WebNav {
         new AlertDialog.Builder(this).setMessage(mInternal.getLocalizedString("PAYMENT_LIBRARY_MISSING"))
                 .setPositiveButton(mInternal.getLocalizedString("DOWNLOAD"), new RetrieveAddressClickListener(this, refresh))
                 .setNegativeButton(mInternal.getLocalizedString("CANCEL"), null).show();
-    }
-
-    @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
-        if (requestCode == REQUEST_PAYMENT) {
-            // The payment activity reads the order's encoded params as "params".
-            intent.putExtra("params", intent.getStringExtra("order.extra"));
-        }
-        super.startActivityForResult(intent, requestCode);
     }
 
     @Override

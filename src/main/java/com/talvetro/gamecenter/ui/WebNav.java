@@ -208,7 +208,7 @@ public abstract class WebNav extends Activity {
                     }
                 }
             } else if (uri.getScheme().equals("DGC")) {//执行js
-                webNav.dispatch(url);
+                webNav.dispatch(Uri.decode(url.substring(4)));
             } else if (url.matches("(tel:)[0-9]*")) {//打电话
                 String telNo = url.toLowerCase().replace("tel:", "");
                 DeviceUtils.callPhone(webNav, telNo);

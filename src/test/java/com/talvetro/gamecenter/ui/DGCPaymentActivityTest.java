@@ -24,7 +24,7 @@ public class DGCPaymentActivityTest {
 	static Intent intent(String params) {
 		return new Intent().putExtra("method", 26).putExtra("type", 1).putExtra("price", 2f).putExtra("quantity", 1f)
 				.putExtra("name", "n").putExtra("desc", "d").putExtra("order.id", "o1").putExtra("product.id", "p1")
-				.putExtra("params", new ParamCodec("skynet_p").encode(params));
+				.putExtra("order.extra", new ParamCodec("skynet_p").encode(params));
 	}
 
 	static DGCPaymentActivity start(Intent intent) {

@@ -249,7 +249,7 @@ public class DGCWebNavTest {
 		buy(nav, 26);
 		IntentForResult started = payment(nav);
 		assertEquals(DGCPaymentActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertTrue(new ParamCodec("skynet_p").decode(started.intent.getStringExtra("params"))
+		assertTrue(new ParamCodec("skynet_p").decode(started.intent.getStringExtra("order.extra"))
 				.contains("\"code\":\"007\""));
 		Intent paid = new Intent(started.intent).putExtra("wapMoney", 2f).putExtra("quantity", 1f);
 		shadowOf(nav).receiveResult(started.intent, 110, paid);
