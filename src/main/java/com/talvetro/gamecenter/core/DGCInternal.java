@@ -1,12 +1,18 @@
 package com.talvetro.gamecenter.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+
+import cn.emagsoftware.gamebilling.api.GameInterface;
+import cn.emagsoftware.gamebilling.view.BillingView;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
@@ -16,6 +22,7 @@ import com.talvetro.gamecenter.resource.GameInfo;
 import com.talvetro.gamecenter.resource.LoginResult;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.resource.UpdateInfo;
+import com.talvetro.gamecenter.ui.DGCWebNav;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gamecenter.ui.WebNav;
 import com.talvetro.gc.db.LocalDatabase;
@@ -223,7 +230,7 @@ public final class DGCInternal {
 		return GameCenterConfig.offlinePkgManaged;
 	}
 
-	// ---- session and login (issue 4)
+	// ---- session and login
 
 	/** Logs in with the user name and password set before; remember keeps the session for the next start. */
 	public void login(LibraryImpl.AccountCallback callback, boolean remember, boolean silent) {
@@ -384,7 +391,7 @@ public final class DGCInternal {
 	}
 
 	/** The login popup the dashboard shows; finishLogin closes it. */
-	public android.app.Dialog loginPopup;
+	public Dialog loginPopup;
 
 	public void finishLogin() {
 		if (loginPopup != null && loginPopup.isShowing()) {
@@ -395,7 +402,7 @@ public final class DGCInternal {
 
 	/** Tells the open dashboard how a login went; its LoginStateReceiver passes it to the page. */
 	public void notifyLoginResult(String msg, boolean suc) {
-		android.content.Intent intent = new android.content.Intent(com.talvetro.gamecenter.ui.DGCWebNav.ACTION_LOGIN_STATE);
+		Intent intent = new Intent(DGCWebNav.ACTION_LOGIN_STATE);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("loginState", msg);
 		intent.putExtra("loginSuc", suc);
@@ -440,7 +447,7 @@ public final class DGCInternal {
 		});
 	}
 
-	// ---- scores and achievements (issue 5)
+	// ---- scores and achievements
 
 	private LibraryImpl.Callback libraryCallback;
 
@@ -493,12 +500,12 @@ public final class DGCInternal {
 		this.libraryCallback = callback;
 	}
 
-	// ---- purchases (issue 6)
+	// ---- purchases
 
 	public void purchase(String chargeCode, PurchaseCallback callback, Activity activity) {
 		// The billing view takes the place of the progress dialog's content: every end of the
 		// billing (BillingViewCallback) dismisses that dialog.
-		final cn.emagsoftware.gamebilling.view.BillingView view = cn.emagsoftware.gamebilling.api.GameInterface
+		final BillingView view = GameInterface
 				.getBillingView(activity, 0, new BillingViewCallback(this, chargeCode, callback, activity), chargeCode);
 		post(new ShowDialogRunnable(this));
 		post(new Runnable() {
@@ -509,30 +516,30 @@ public final class DGCInternal {
 		});
 	}
 
-	// ---- dashboard (issue 7)
+	// ---- dashboard
 
 	/** Starts the dashboard (entryMode 0) or the mall (2) from the current activity. */
 	public void showDashboard(int entryMode) {
 		Context from = currentActivity != null ? currentActivity : context;
-		android.content.Intent intent = new android.content.Intent(from, com.talvetro.gamecenter.ui.DGCWebNav.class);
+		Intent intent = new Intent(from, DGCWebNav.class);
 		intent.putExtra("entryMode", entryMode);
 		if (!(from instanceof Activity)) {
-			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		from.startActivity(intent);
 	}
 
-	// ---- updates, ads, exit (issue 8)
+	// ---- updates, ads, exit
 
 	public void initAfterLogin() {
-		com.talvetro.lib.internal.RequestFactory.sendRequest("GET", "updates", null, 0x101, 140, new UpdateCheckCallback(this));
+		RequestFactory.sendRequest("GET", "updates", null, 0x101, 140, new UpdateCheckCallback(this));
 		if (!adsDisabled) {
-			com.talvetro.lib.internal.RequestFactory.sendRequest("GET", "ads", null, 0x101, 150, new AdCallback(this));
+			RequestFactory.sendRequest("GET", "ads", null, 0x101, 150, new AdCallback(this));
 		}
 	}
 
 	static void access$1300(DGCInternal internal, UpdateInfo info, String path) {
-		new android.app.AlertDialog.Builder(internal.getActivity()).setMessage(internal.getLocalizedString("install_msg"))
+		new AlertDialog.Builder(internal.getActivity()).setMessage(internal.getLocalizedString("install_msg"))
 				.setCancelable(false)
 				.setPositiveButton(internal.getLocalizedString("INSTALL"), new InstallApkClickListener(internal, path))
 				.setNegativeButton(internal.getLocalizedString("LATER"), new ConditionalFinishClickListener(internal, info))
@@ -541,7 +548,7 @@ public final class DGCInternal {
 
 	public void showExitGameAlert() {
 		ExitAlertClickListener listener = new ExitAlertClickListener(this);
-		new android.app.AlertDialog.Builder(currentActivity).setMessage(getLocalizedString("EXIT_GAME_MSG"))
+		new AlertDialog.Builder(currentActivity).setMessage(getLocalizedString("EXIT_GAME_MSG"))
 				.setPositiveButton(getLocalizedString("OK"), listener)
 				.setNegativeButton(getLocalizedString("CANCEL"), listener).show();
 	}
