@@ -15,7 +15,6 @@ import java.util.Set;
 public final class GameInterface {
 	private static boolean musicEnabled = true;
 	private static final Set<String> activated = new HashSet<String>();
-	static String gameName;
 
 	public interface BillingViewCallBack {
 		void onBillingFinish();
@@ -32,7 +31,7 @@ public final class GameInterface {
 	}
 
 	public static void initializeApp(Activity activity, String gameName, String company, String phone) {
-		GameInterface.gameName = gameName;
+		// the real SDK registers the game; the stand-in has nothing to register with
 	}
 
 	public static BillingView getBillingView(Context context, int type, BillingViewCallBack callback,

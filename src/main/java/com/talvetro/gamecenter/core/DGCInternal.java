@@ -338,7 +338,6 @@ public final class DGCInternal {
 
 	public void setCurrentPlayer(Player player) {
 		this.currentPlayer = player;
-		this.currentPlayerId = player.id;
 	}
 
 	public Player getCurrentPlayer() {
