@@ -296,6 +296,14 @@ public final class DGCInternal {
 			@Override
 			public void onSuccess(Object result) {
 				new LoginListener(DGCInternal.this, context).onPlayerLoaded((Player) result);
+				// The resumed session offers the dashboard's after-login actions, and the settings sync
+				// sends the records an earlier process left pending.
+				for (String name : new String[] { "syncProducts", "getGameProperty", "postMessage", "updateUserInfo" }) {
+					ApiRegistry.getInstance().register(name);
+				}
+				devSettingsSynchronizer.setListener(devSettingsListener);
+				devSettingsSynchronizer.loadLeaderboards();
+				devSettingsSynchronizer.loadAchievements();
 			}
 
 			@Override

@@ -92,7 +92,14 @@ public class DGCWebNav extends WebNav {
         super.addAction(actionList);
         actionList.addAll(Arrays.asList("ready", "login", "showLogin", "createAccount", "purchase", "prefetch",
                 "select", "sendRequest", "shareSina"));
-        actionList.addAll(ApiRegistry.getInstance().names);
+    }
+
+    /** The actions ApiRegistry holds are taken as they are now, so a login on this page adds them too. */
+    @Override
+    public void dispatch(String message) {
+        mActionList.removeAll(ApiRegistry.getInstance().names);
+        mActionList.addAll(ApiRegistry.getInstance().names);
+        super.dispatch(message);
     }
 
     @Override

@@ -36,7 +36,6 @@ public abstract class GameCenterTestBase {
 	@Before
 	public void launch() throws Exception {
 		server = GameCenterServer.start();
-		ApiRegistry.getInstance().names.clear();
 		relaunch();
 	}
 
@@ -48,6 +47,7 @@ public abstract class GameCenterTestBase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		ApiRegistry.getInstance().names.clear();
 		game = Robolectric.buildActivity(LineFollower.class).setup().get();
 		internal = DGCInternal.getInstance();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.config.GameCenterConfig;
 import com.talvetro.gamecenter.resource.LoginResult;
+import com.talvetro.gamecenter.ui.DGCWebNav;
 import com.talvetro.gamecenter.ui.WebCacheManager;
 import com.talvetro.gc.db.LocalDatabase;
 import com.talvetro.lib.internal.RequestError;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,20 @@ public class LoginTest extends GameCenterTestBase {
 		await(() -> internal.integralType == 1);
 		assertEquals(id, DGC.getCurrentPlayer().id);
 		assertFalse("stale".equals(internal.getSetting("session_token")));
+	}
+
+	@Test
+	public void resumedSessionSendsEarlierPendingScoreAndDashboardTakesApiActions() throws Exception {
+		String id = ((LoginResult) account(true, "pw")).player.id;
+		String board = DevSettingsSynchronizer.getLeaderboardIdentifier("com.talvetro.linefollower.highscore");
+		LocalDatabase.getInstance(internal.getContext()).addPendingScore(id, "com.talvetro.linefollower.highscore", 700);
+		relaunch();
+		await(() -> count("pending_scores") == 0);
+		assertEquals(700L, (long) server.players.score(id, board));
+		DGC.showOnlineDashboard();
+		DGCWebNav nav = Robolectric.buildActivity(DGCWebNav.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		nav.dispatch("{\"actionName\":\"postMessage\",\"params\":{\"to\":\"1\",\"message\":\"hi\"}}");
+		await(() -> server.messages.size() == 1);
 	}
 
 	@Test

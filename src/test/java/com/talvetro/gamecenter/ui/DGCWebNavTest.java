@@ -221,7 +221,8 @@ public class DGCWebNavTest {
 	}
 
 	@Test
-	public void pageCreatesAccountAndLogsIn() throws Exception {
+	public void pageCreatesAccountAndLogsInThenTakesApiActions() throws Exception {
+		ApiRegistry.getInstance().names.clear();
 		DGCWebNav nav = open(0);
 		act(nav, "ready", "");
 		act(nav, "createAccount", ",'userName':'cid','password':'pw'");
@@ -229,6 +230,8 @@ public class DGCWebNavTest {
 		act(nav, "login", ",'userName':'cid','password':'pw'");
 		until(() -> told(nav, "onLogin("));
 		assertTrue(told(nav, "'nickname':'cid'"));
+		act(nav, "postMessage", ",'params':{'to':'1','message':'hi'}");
+		until(() -> told(nav, "onResult({'success':true})"));
 	}
 
 	static IntentForResult payment(DGCWebNav nav) throws InterruptedException {
