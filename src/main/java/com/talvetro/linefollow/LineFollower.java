@@ -1,6 +1,7 @@
 package com.talvetro.linefollow;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -334,6 +335,16 @@ public class LineFollower extends Activity implements SensorEventListener, View.
 			PaymentAPI.getInstance(this).purchaseProduct(
 					this, "com.talvetro.linefollower.product");
 			break;    			
+        case R.id.runHighScore:
+            // Lists the scores that loadScores() read, in table order.
+            String[] rows = new String[mScores.size()];
+            for (int j = 0; j < rows.length; j++)
+                rows[j] = mScores.get(j).getName() + "  " + mScores.get(j).getScore();
+            new AlertDialog.Builder(this).setTitle(R.string.highscore).setItems(rows, null).show();
+            break;
+        case R.id.showExit:
+            DGC.showExitGameAlert();
+            break;
         case R.id.runHelp:
             Intent i = new Intent(this, HelpActivity.class);
             startActivity(i);
@@ -351,6 +362,13 @@ public class LineFollower extends Activity implements SensorEventListener, View.
         }
         // DGC is told about this activity each time it resumes.
         DGC.setCurrentActivity(this);
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+        // onResume registers the listener again.
+        mgr.unregisterListener(this);
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuricy)
@@ -481,6 +499,15 @@ public class LineFollower extends Activity implements SensorEventListener, View.
 	            
 	            b = (Button)findViewById(R.id.postSinaWeibo);
 	            b.setOnClickListener(this);
+
+	            findViewById(R.id.showExit).setOnClickListener(this);
+	            findViewById(R.id.showMoreGames).setOnClickListener(this);
+	            findViewById(R.id.ShowGameSetting).setOnClickListener(this);
+	            findViewById(R.id.purchaseProduct).setOnClickListener(this);
+	            ((TextView)findViewById(R.id.app_version)).setText(getVersion(this));
+	            // The hint view goes into the fresh layout, as in onCreate.
+	            mWholeScreen = (RelativeLayout) findViewById(R.id.wholescreen);
+	            initPopView();
 	
 	            tPoints = 0;
 	
@@ -518,6 +545,7 @@ public class LineFollower extends Activity implements SensorEventListener, View.
             mScores.add(new Score(c.getString(1), c.getInt(2)));
             c.moveToNext();
         }
+        c.close();
         highScores.close();
     }
 

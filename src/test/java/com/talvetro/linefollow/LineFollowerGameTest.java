@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,19 @@ public class LineFollowerGameTest {
 	}
 
 	@Test
+	public void tiltIsHeardOnlyWhileResumed() {
+		ActivityController<LineFollower> c = Robolectric.buildActivity(LineFollower.class).create();
+		SensorManager m = c.get().getSystemService(SensorManager.class);
+		shadowOf(m).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		c.start().resume();
+		assertTrue(shadowOf(m).hasListener(c.get()));
+		c.pause();
+		assertFalse(shadowOf(m).hasListener(c.get()));
+		c.resume();
+		assertTrue(shadowOf(m).hasListener(c.get()));
+	}
+
+	@Test
 	public void endOfLineShowsNextAndNextLevelStartsWithTotal() {
 		GameDisplay d = play();
 		idle(3000);
@@ -125,6 +142,12 @@ public class LineFollowerGameTest {
 		l.findViewById(R.id.back).performClick();
 		shadowOf(a).receiveResult(lost, Activity.RESULT_OK, shadowOf(l).getResultIntent());
 		assertFalse(a.playing);
+		assertEquals("1.0", text(a, R.id.app_version));
+		for (int id : new int[] { R.id.purchaseProduct, R.id.showMoreGames, R.id.ShowGameSetting })
+			assertSame(a, shadowOf((View) a.findViewById(id)).getOnClickListener());
+		a.findViewById(R.id.showExit).performClick();
+		assertEquals("Exit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		backHidesVisibleHint();
 		a.findViewById(R.id.runGame).performClick();
 		assertNotSame(d, a.display);
 		assertTrue(a.playing);
@@ -143,7 +166,7 @@ public class LineFollowerGameTest {
 	}
 
 	@Test
-	public void highScoresSavedAndLoadedInOrder() {
+	public void highScoresSavedLoadedInOrderAndListed() {
 		assertTrue(LineFollower.mScores.isEmpty());
 		LineFollower.mScores.add(new Score("b", 5));
 		LineFollower.mScores.add(new Score("a", 9));
@@ -152,6 +175,10 @@ public class LineFollowerGameTest {
 		assertEquals(2, LineFollower.mScores.size());
 		assertEquals("b", LineFollower.mScores.get(0).getName());
 		assertEquals(9, LineFollower.mScores.get(1).getScore());
+		a.findViewById(R.id.runHighScore).performClick();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.highscore), shadowOf(shown).getTitle());
+		assertEquals("a  9", shown.getListView().getAdapter().getItem(1));
 	}
 
 	@Test

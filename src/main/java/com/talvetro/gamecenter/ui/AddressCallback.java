@@ -36,6 +36,8 @@ final class AddressCallback implements RequestCallback {
             this.listener.nav.startActivity(viewIntent);
         } catch (ActivityNotFoundException ae) {
             ae.printStackTrace();
+            this.listener.nav.mInternal.makeToast(this.listener.nav.mInternal
+                    .getLocalizedString("RETRIEVE_ADDRESS_FAIL"));
         } catch (Exception e) {
             this.listener.nav.mInternal.makeToast(this.listener.nav.mInternal
                     .getLocalizedString("RETRIEVE_ADDRESS_FAIL"));

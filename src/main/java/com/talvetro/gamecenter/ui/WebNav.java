@@ -126,7 +126,7 @@ public abstract class WebNav extends Activity {
 
         settings.setDomStorageEnabled(true);
         settings.setSaveFormData(true);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
 
         mWebView.requestFocus(View.FOCUS_DOWN);
 
@@ -207,7 +207,7 @@ public abstract class WebNav extends Activity {
                         }
                     }
                 }
-            } else if (uri.getScheme().equals("DGC")) {//执行js
+            } else if (uri.getScheme().equalsIgnoreCase("DGC")) {//执行js
                 webNav.dispatch(Uri.decode(url.substring(4)));
             } else if (url.matches("(tel:)[0-9]*")) {//打电话
                 String telNo = url.toLowerCase().replace("tel:", "");
@@ -222,7 +222,7 @@ public abstract class WebNav extends Activity {
     }
 
     final void handleDownload(String url) {
-        if (url.toLowerCase().endsWith(".apk")) {
+        if (url.toLowerCase().endsWith(".apk") || url.toLowerCase().endsWith(".zip")) {
             if (!"mounted".equals(Environment.getExternalStorageState())) {
                 StringBuilder str = new StringBuilder();
                 str.append(DGCInternal.getInstance().getLocalizedString("SDCARD_UNAVAILABLE"));

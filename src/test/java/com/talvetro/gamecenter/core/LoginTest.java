@@ -121,6 +121,10 @@ public class LoginTest extends GameCenterTestBase {
 		FileUtils.writeFile(stored, "broken".getBytes());
 		ServerConfigLoader.loadConfig();
 		assertTrue(GameCenterConfig.pf == -1 && !GameCenterConfig.debug);
+		System.clearProperty("dgc.feed");
+		System.clearProperty("dgc.server");
+		GameCenterConfig.loadSettings(internal.getContext());
+		assertTrue(GameCenterConfig.feed.startsWith("https://") && GameCenterConfig.server.startsWith("https://"));
 	}
 
 	@Test

@@ -161,6 +161,9 @@ public class DGCWebNavTest {
 		WebViewClient client = shadowOf(nav.mWebView).getWebViewClient();
 		client.shouldOverrideUrlLoading(nav.mWebView, "DGC:" + Uri.encode("{\"actionName\":\"changeTitle\",\"title\":\"X\"}"));
 		assertEquals("X", ((TextView) nav.findViewById(R.id.dgc_id_top_title)).getText().toString());
+		client.shouldOverrideUrlLoading(nav.mWebView, "dgc:" + Uri.encode("{\"actionName\":\"changeTitle\",\"title\":\"Y\"}"));
+		assertEquals("Y", ((TextView) nav.findViewById(R.id.dgc_id_top_title)).getText().toString());
+		assertFalse(nav.mWebView.getSettings().getSavePassword());
 		ShadowConnectivityManager cm = shadowOf(nav.getSystemService(ConnectivityManager.class));
 		ShadowEnvironment.setExternalStorageState("mounted");
 		cm.setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI, "WIFI"));
