@@ -421,9 +421,9 @@ public final class DGCInternal {
 		showDashboard(0);
 	}
 
-	/** Uploads the stored pay products on a thread (the dashboard's purchases). */
+	/** Uploads the pay products stored while offline, off the UI thread. */
 	public void uploadPayProducts() {
-		access$1700(this);
+		new Thread(new UploadPayProductsRunnable(this, context)).start();
 	}
 
 	/** Activates the purchased licence on the server. */
@@ -431,11 +431,6 @@ public final class DGCInternal {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("license_id", licenseId);
 		RequestFactory.sendRequest("POST", "license/update", params, 0x1101, 0, new LicenseUpdateCallback(internal));
-	}
-
-	/** Uploads the pay products stored while offline, off the UI thread. */
-	static void access$1700(DGCInternal internal) {
-		new Thread(new UploadPayProductsRunnable(internal, internal.context)).start();
 	}
 
 	public void updateSinaStatus(String msg, final ResultListener listener) {
@@ -545,7 +540,7 @@ public final class DGCInternal {
 		}
 	}
 
-	static void access$1300(DGCInternal internal, UpdateInfo info, String path) {
+	static void showInstallDialog(DGCInternal internal, UpdateInfo info, String path) {
 		new AlertDialog.Builder(internal.getActivity()).setMessage(internal.getLocalizedString("install_msg"))
 				.setCancelable(false)
 				.setPositiveButton(internal.getLocalizedString("INSTALL"), new InstallApkClickListener(internal, path))

@@ -7,7 +7,7 @@ import com.talvetro.lib.internal.RequestError;
 final class InitConfigCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(Object paramObject) {
-		ServerConfigLoader.access$800((InitConfig) paramObject);
+		ServerConfigLoader.persistServerConfig((InitConfig) paramObject);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ final class LoginListener extends LoginCallback
         {
             DGCInternal.access$1600(DGCInternal.getInstance(), (new StringBuilder()).append(DGCInternal.licenseId).toString());
         }
-        DGCInternal.access$1700(gameCenter);
+        gameCenter.uploadPayProducts();
         ServerConfigLoader.loadConfig();
         AdDownloader.resumeDownloads();
         HashMap map = new HashMap();

@@ -20,7 +20,7 @@ final class ResourceDownloadTask extends DownloadTask {
 	public final void onDownloaded(String paramString) {
 		super.onDownloaded(paramString);
 		if (this.resource.autoInstall) {
-			DGCInternal.access$1300(this.internal, this.resource, getFile().getPath());
+			DGCInternal.showInstallDialog(this.internal, this.resource, getFile().getPath());
 		}
 	}
 }

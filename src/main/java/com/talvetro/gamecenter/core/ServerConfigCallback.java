@@ -13,7 +13,7 @@ final class ServerConfigCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(Object paramObject) {
-		ServerConfigLoader.access$800((InitConfig) paramObject);
+		ServerConfigLoader.persistServerConfig((InitConfig) paramObject);
 		this.bar.gameCenter.saveTime("key_post_config");
 	}
 

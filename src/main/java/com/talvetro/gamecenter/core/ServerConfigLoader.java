@@ -33,12 +33,7 @@ public final class ServerConfigLoader {
 				localHashMap, 4352, 207, new InitConfigCallback());
 	}
 
-	// Package-level entry to persistServerConfig.
-	static void access$800(InitConfig paramConfig) {
-		persistServerConfig(paramConfig);
-	}
-
-	private static void persistServerConfig(InitConfig paramConfig) {
+	static void persistServerConfig(InitConfig paramConfig) {
 		DGCInternal localDGCInternal = DGCInternal.getInstance();
 		if (paramConfig.forceUpdate) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
