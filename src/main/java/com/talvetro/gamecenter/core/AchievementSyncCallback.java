@@ -6,43 +6,35 @@ import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 final class AchievementSyncCallback implements RequestCallback {
-	AchievementSyncCallback(DevSettingsSynchronizer paramDevSettingsSynchronizer) {
-		this.synchronizer = paramDevSettingsSynchronizer;
+	AchievementSyncCallback(DevSettingsSynchronizer synchronizer) {
+		this.synchronizer = synchronizer;
 	}
 
 	private DevSettingsSynchronizer synchronizer;
 
 	@Override
-	public final void onSuccess(Object paramObject) {
+	public final void onSuccess(Object result) {
 		DGCLogger.debug("DevSettingsSynchronizer", "listAchievements suc");
-		DevSettingsSynchronizer localDevSettingsSynchronizer = this.synchronizer;
-		localDevSettingsSynchronizer.requestedFlags |= 16;
-		DevSettingsSynchronizer localDevSettingsSynchronizer2 = this.synchronizer;
-		localDevSettingsSynchronizer2.completedFlags |= 16;
-		ArrayList localArrayList = (ArrayList) paramObject;
-		Iterator localIterator = localArrayList.iterator();
-		while (true) {
-			if (!localIterator.hasNext()) {
-				if (!this.synchronizer.isAllSynced())
-					break;
-				this.synchronizer.listener.onSynced();
-				LocalDatabase.getInstance(
-						DGCInternal.getInstance().getContext())
-						.syncPendingRecords();
-				return;
-			}
-			Achievement localAchievement = (Achievement) localIterator.next();
-			String str1 = localAchievement.identifier;
-			String str2 = localAchievement.id;
-			if ((str1 == null) || (str1.length() <= 0)
-					|| (str2 == null) || (str2.length() <= 0))
+		this.synchronizer.requestedFlags |= DevSettingsSynchronizer.ACHIEVEMENTS_BIT;
+		this.synchronizer.completedFlags |= DevSettingsSynchronizer.ACHIEVEMENTS_BIT;
+		for (Achievement achievement : (ArrayList<Achievement>) result) {
+			String identifier = achievement.identifier;
+			String id = achievement.id;
+			if ((identifier == null) || (identifier.length() <= 0)
+					|| (id == null) || (id.length() <= 0))
 				continue;
 			DGCInternal.getInstance().putSetting(
-					"A_" + str1, str2);
-			DGCLogger.debug("listAchievements+achievement:" + str1, str2);
+					DevSettingsSynchronizer.ACHIEVEMENT_PREFIX + identifier, id);
+			DGCLogger.debug("listAchievements+achievement:" + identifier, id);
+		}
+		if (this.synchronizer.isAllSynced()) {
+			this.synchronizer.listener.onSynced();
+			LocalDatabase.getInstance(
+					DGCInternal.getInstance().getContext())
+					.syncPendingRecords();
+			return;
 		}
 		if (this.synchronizer.isAllRequested()) {
 			this.synchronizer.listener.onRequestsDone();
@@ -53,18 +45,13 @@ final class AchievementSyncCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onFail(RequestError paramError) {
+	public final void onFail(RequestError error) {
 		DGCLogger.debug("DevSettingsSynchronizer", "listAchievements fail");
-		DevSettingsSynchronizer localDevSettingsSynchronizer = this.synchronizer;
-		localDevSettingsSynchronizer.requestedFlags |= 16;
+		this.synchronizer.requestedFlags |= DevSettingsSynchronizer.ACHIEVEMENTS_BIT;
 
-		DevSettingsSynchronizer.SyncListener localSyncListener = this.synchronizer.listener;
-		String str = paramError.code;
-		localSyncListener
-				.onError(129);
+		this.synchronizer.listener.onError(DevSettingsSynchronizer.SyncListener.ERROR_ACHIEVEMENTS);
 		if (this.synchronizer.isAllRequested()) {
 			this.synchronizer.listener.onRequestsDone();
-			return;
 		}
 	}
 }

@@ -5,19 +5,18 @@ import com.talvetro.lib.internal.RequestFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 public final class DevSettingsSynchronizer {
-	private static int ACHIEVEMENTS_BIT = 16;
+	static final int ACHIEVEMENTS_BIT = 16;
 
-	private static int LEADERBOARDS_BIT = 256;
+	static final int LEADERBOARDS_BIT = 256;
 
-	private static final int ALL_BITS = 16 | LEADERBOARDS_BIT;
+	private static final int ALL_BITS = ACHIEVEMENTS_BIT | LEADERBOARDS_BIT;
 
-	private static String LEADERBOARD_PREFIX = "L_";
+	static final String LEADERBOARD_PREFIX = "L_";
 
-	private static String ACHIEVEMENT_PREFIX = "A_";
+	static final String ACHIEVEMENT_PREFIX = "A_";
 
 	private static final String TAG = "DevSettingsSynchronizer";
 
@@ -33,49 +32,34 @@ public final class DevSettingsSynchronizer {
 	private DevSettingsSynchronizer() {
 		this.completedFlags = 0;
 		this.requestedFlags = 0;
-		this.leaderboards = new ArrayList();
+		this.leaderboards = new ArrayList<Leaderboard>();
 	}
 
 	int completedFlags;
 
 	int requestedFlags;
 
-	private static final int ALL_BITS_FINAL = 272;
-
-	private static final int ACHIEVEMENTS_MASK = 16;
-
-	private static final int LEADERBOARDS_MASK = 256;
 	List<Leaderboard> leaderboards;
 
-	public final void setListener(SyncListener paramSyncListener) {
-		this.listener = paramSyncListener;
+	public final void setListener(SyncListener listener) {
+		this.listener = listener;
 	}
 
 	SyncListener listener;
 
-	public final Leaderboard findLeaderboard(String paramString) {
-		Iterator localIterator = this.leaderboards.iterator();
-		Leaderboard localLeaderboard;
-		do {
-			if (!localIterator.hasNext()) {
-				localLeaderboard = null;
-				break;
-			}
-			localLeaderboard = (Leaderboard) localIterator.next();
-		} while (!paramString.equals(localLeaderboard.identifier));
-
-		return localLeaderboard;
+	public final Leaderboard findLeaderboard(String identifier) {
+		for (Leaderboard leaderboard : this.leaderboards) {
+			if (identifier.equals(leaderboard.identifier))
+				return leaderboard;
+		}
+		return null;
 	}
 
 	public final void loadLeaderboards() {
-		if ((this.completedFlags & 0x100) != 0) {}
-		for (int i = this.completedFlags & 0x100;; i = 0) {
-			if (i == 0) {
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
-				RequestFactory.sendRequest("GET", "leaderboards", localHashMap, 257, 10, new LeaderboardSyncCallback(this));
-			}
-			return;
+		if ((this.completedFlags & LEADERBOARDS_BIT) == 0) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
+			RequestFactory.sendRequest("GET", "leaderboards", params, 257, 10, new LeaderboardSyncCallback(this));
 		}
 	}
 
@@ -84,43 +68,39 @@ public final class DevSettingsSynchronizer {
 
 		public abstract void onRequestsDone();
 
-		private static int ERROR_LEADERBOARDS = 128;
-		private static int ERROR_ACHIEVEMENTS = 129;
-		private static int ERROR_ALL = 130;
+		static final int ERROR_LEADERBOARDS = 128;
+		static final int ERROR_ACHIEVEMENTS = 129;
+		private static final int ERROR_ALL = 130;
 
-		public abstract void onError(int paramInt);
+		public abstract void onError(int code);
 	}
 
 	public final void loadAchievements() {
-		if ((this.completedFlags & 0x10) != 0) {}
-		for (int i = this.completedFlags & 0x10;; i = 0) {
-			if (i == 0) {
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
-				RequestFactory.sendRequest("GET", "achievements", localHashMap, 257, 19, new AchievementSyncCallback(this));
-			}
-			return;
+		if ((this.completedFlags & ACHIEVEMENTS_BIT) == 0) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("game_id", DGCInternal.getInstance().getGameInfo().gameId);
+			RequestFactory.sendRequest("GET", "achievements", params, 257, 19, new AchievementSyncCallback(this));
 		}
 	}
 
 	public final boolean isLeaderboardsSynced() {
-		return (this.completedFlags & 0x100) != 0;
+		return (this.completedFlags & LEADERBOARDS_BIT) != 0;
 	}
 
 	public final boolean isAchievementsSynced() {
-		return (this.completedFlags & 0x10) != 0;
+		return (this.completedFlags & ACHIEVEMENTS_BIT) != 0;
 	}
 
 	public final boolean isAllSynced() {
-		return this.completedFlags == 272;
+		return this.completedFlags == ALL_BITS;
 	}
 
-	public static String getLeaderboardIdentifier(String paramString) {
-		return DGCInternal.getInstance().getSetting(LEADERBOARD_PREFIX + paramString);
+	public static String getLeaderboardIdentifier(String identifier) {
+		return DGCInternal.getInstance().getSetting(LEADERBOARD_PREFIX + identifier);
 	}
 
-	public static String getAchievementIdentifier(String paramString) {
-		return DGCInternal.getInstance().getSetting(ACHIEVEMENT_PREFIX + paramString);
+	public static String getAchievementIdentifier(String identifier) {
+		return DGCInternal.getInstance().getSetting(ACHIEVEMENT_PREFIX + identifier);
 	}
 
 	private void reset() {
@@ -129,6 +109,6 @@ public final class DevSettingsSynchronizer {
 	}
 
 	public final boolean isAllRequested() {
-		return this.requestedFlags == 272;
+		return this.requestedFlags == ALL_BITS;
 	}
 }

@@ -6,43 +6,36 @@ import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 final class LeaderboardSyncCallback implements RequestCallback {
-	LeaderboardSyncCallback(DevSettingsSynchronizer paramDevSettingsSynchronizer) {
-		this.synchronizer = paramDevSettingsSynchronizer;
+	LeaderboardSyncCallback(DevSettingsSynchronizer synchronizer) {
+		this.synchronizer = synchronizer;
 	}
 
 	private DevSettingsSynchronizer synchronizer;
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		DevSettingsSynchronizer localDevSettingsSynchronizer = this.synchronizer;
-		localDevSettingsSynchronizer.requestedFlags |= 256;
-		DevSettingsSynchronizer localDevSettingsSynchronizer2 = this.synchronizer;
-		localDevSettingsSynchronizer2.completedFlags |= 256;
-		ArrayList localArrayList = (ArrayList) paramObject;
-		Iterator localIterator = localArrayList.iterator();
-		while (true) {
-			if (!localIterator.hasNext()) {
-				this.synchronizer.leaderboards = localArrayList;
-				if (!this.synchronizer.isAllSynced())
-					break;
-				this.synchronizer.listener.onSynced();
-				LocalDatabase.getInstance(
-						DGCInternal.getInstance().getContext())
-						.syncPendingRecords();
-				return;
-			}
-			Leaderboard localLeaderboard = (Leaderboard) localIterator.next();
-			String str1 = localLeaderboard.identifier;
-			String str2 = localLeaderboard.id;
-			if ((str1 == null) || (str1.length() <= 0)
-					|| (str2 == null) || (str2.length() <= 0))
+	public final void onSuccess(Object result) {
+		this.synchronizer.requestedFlags |= DevSettingsSynchronizer.LEADERBOARDS_BIT;
+		this.synchronizer.completedFlags |= DevSettingsSynchronizer.LEADERBOARDS_BIT;
+		ArrayList<Leaderboard> leaderboards = (ArrayList<Leaderboard>) result;
+		for (Leaderboard leaderboard : leaderboards) {
+			String identifier = leaderboard.identifier;
+			String id = leaderboard.id;
+			if ((identifier == null) || (identifier.length() <= 0)
+					|| (id == null) || (id.length() <= 0))
 				continue;
 			DGCInternal.getInstance().putSetting(
-					"L_" + str1, str2);
-			DGCLogger.debug("leaderbord+identifier:" + str1, str2);
+					DevSettingsSynchronizer.LEADERBOARD_PREFIX + identifier, id);
+			DGCLogger.debug("leaderbord+identifier:" + identifier, id);
+		}
+		this.synchronizer.leaderboards = leaderboards;
+		if (this.synchronizer.isAllSynced()) {
+			this.synchronizer.listener.onSynced();
+			LocalDatabase.getInstance(
+					DGCInternal.getInstance().getContext())
+					.syncPendingRecords();
+			return;
 		}
 		if (this.synchronizer.isAllRequested()) {
 			this.synchronizer.listener.onRequestsDone();
@@ -53,17 +46,12 @@ final class LeaderboardSyncCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onFail(RequestError paramError) {
-		DevSettingsSynchronizer localDevSettingsSynchronizer = this.synchronizer;
-		localDevSettingsSynchronizer.requestedFlags |= 256;
+	public final void onFail(RequestError error) {
+		this.synchronizer.requestedFlags |= DevSettingsSynchronizer.LEADERBOARDS_BIT;
 
-		DevSettingsSynchronizer.SyncListener localSyncListener = this.synchronizer.listener;
-		String str = paramError.code;
-
-		localSyncListener.onError(128);
+		this.synchronizer.listener.onError(DevSettingsSynchronizer.SyncListener.ERROR_LEADERBOARDS);
 		if (this.synchronizer.isAllRequested()) {
 			this.synchronizer.listener.onRequestsDone();
-			return;
 		}
 	}
 }
