@@ -3,11 +3,11 @@ package com.talvetro.gamecenter.core;
 import android.os.Process;
 
 final class CancelExitRunnable implements Runnable {
-	CancelExitRunnable(BillingViewCallback paramBillingViewCallback) {
-		this.bar = paramBillingViewCallback;
+	CancelExitRunnable(BillingViewCallback parent) {
+		this.parent = parent;
 	}
 
-	private BillingViewCallback bar;
+	private BillingViewCallback parent;
 
 	@Override
 	public final void run() {

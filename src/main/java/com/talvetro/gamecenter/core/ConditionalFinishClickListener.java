@@ -6,22 +6,22 @@ import android.content.DialogInterface;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 
 final class ConditionalFinishClickListener implements DialogInterface.OnClickListener {
-	ConditionalFinishClickListener(DGCInternal paramDGCInternal, UpdateInfo paramUpdateInfo) {
-		this.internal = paramDGCInternal;
-		this.resource = paramUpdateInfo;
+	ConditionalFinishClickListener(DGCInternal internal, UpdateInfo update) {
+		this.internal = internal;
+		this.update = update;
 	}
 
 	private DGCInternal internal;
 
-	private final UpdateInfo resource;
+	private final UpdateInfo update;
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		if (this.resource.forced) {
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.update.forced) {
 			this.internal.getActivity().finish();
-			Activity localActivity = this.internal.getCurrentActivity();
-			if ((localActivity != null) && (localActivity != this.internal.getActivity())) {
-				localActivity.finish();
+			Activity current = this.internal.getCurrentActivity();
+			if ((current != null) && (current != this.internal.getActivity())) {
+				current.finish();
 			}
 		}
 	}

@@ -8,22 +8,22 @@ import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
 final class IntegralTypeCallback implements RequestCallback {
-	IntegralTypeCallback(LoginListener paramLoginListener) {
-		this.bar = paramLoginListener;
+	IntegralTypeCallback(LoginListener loginListener) {
+		this.loginListener = loginListener;
 	}
 
-	private LoginListener bar;
+	private LoginListener loginListener;
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		this.bar.gameCenter.integralType = ((IntegralTypeInfo) paramObject).type;
+	public final void onSuccess(Object result) {
+		this.loginListener.gameCenter.integralType = ((IntegralTypeInfo) result).type;
 		if (GameCenterConfig.debug) {
-			Log.i("DGCInternal", "Integral type = " + this.bar.gameCenter.integralType);
+			Log.i("DGCInternal", "Integral type = " + this.loginListener.gameCenter.integralType);
 			return;
 		}
 	}
 
 	@Override
-	public final void onFail(RequestError paramError) {
+	public final void onFail(RequestError error) {
 	}
 }

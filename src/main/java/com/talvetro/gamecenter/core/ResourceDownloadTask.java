@@ -6,21 +6,21 @@ import com.talvetro.common.download.DownloadTask;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 
 final class ResourceDownloadTask extends DownloadTask {
-	ResourceDownloadTask(DGCInternal paramDGCInternal, Activity paramActivity, String paramString, boolean paramBoolean, UpdateInfo paramUpdateInfo) {
-		super(paramActivity, paramString, false);
-		this.internal = paramDGCInternal;
-		this.resource = paramUpdateInfo;
+	ResourceDownloadTask(DGCInternal internal, Activity activity, String url, boolean showProgress, UpdateInfo update) {
+		super(activity, url, false);
+		this.internal = internal;
+		this.update = update;
 	}
 
 	private DGCInternal internal;
 
-	private final UpdateInfo resource;
+	private final UpdateInfo update;
 
 	@Override
-	public final void onDownloaded(String paramString) {
-		super.onDownloaded(paramString);
-		if (this.resource.autoInstall) {
-			DGCInternal.showInstallDialog(this.internal, this.resource, getFile().getPath());
+	public final void onDownloaded(String path) {
+		super.onDownloaded(path);
+		if (this.update.autoInstall) {
+			DGCInternal.showInstallDialog(this.internal, this.update, getFile().getPath());
 		}
 	}
 }

@@ -5,20 +5,20 @@ import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
 final class ServerConfigCallback implements RequestCallback {
-	ServerConfigCallback(LoginListener paramLoginListener) {
-		this.bar = paramLoginListener;
+	ServerConfigCallback(LoginListener loginListener) {
+		this.loginListener = loginListener;
 	}
 
-	private LoginListener bar;
+	private LoginListener loginListener;
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		ServerConfigLoader.persistServerConfig((InitConfig) paramObject);
-		this.bar.gameCenter.saveTime("key_post_config");
+	public final void onSuccess(Object result) {
+		ServerConfigLoader.persistServerConfig((InitConfig) result);
+		this.loginListener.gameCenter.saveTime("key_post_config");
 	}
 
 	@Override
-	public final void onFail(RequestError paramError) {
-		DGCLogger.debug("DGCInternal", "get config fail " + paramError.message);
+	public final void onFail(RequestError error) {
+		DGCLogger.debug("DGCInternal", "get config fail " + error.message);
 	}
 }

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 
 final class UpdateClickListener implements DialogInterface.OnClickListener {
-	UpdateClickListener(DGCInternal paramDGCInternal, UpdateInfo paramUpdateInfo) {
-		this.internal = paramDGCInternal;
-		this.resource = paramUpdateInfo;
+	UpdateClickListener(DGCInternal internal, UpdateInfo update) {
+		this.internal = internal;
+		this.update = update;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public void onClick(DialogInterface dialog,
+			int which) {
 		new UpdateDownloadTask(this, this.internal.getActivity(),
-				this.resource.url, true).start();
+				this.update.url, true).start();
 	}
 
-	private final UpdateInfo resource;
+	private final UpdateInfo update;
 
 	DGCInternal internal;
 }

@@ -6,21 +6,21 @@ import com.talvetro.common.download.DownloadTask;
 import com.talvetro.lib.util.DeviceUtils;
 
 final class UpdateDownloadTask extends DownloadTask {
-	UpdateDownloadTask(UpdateClickListener paramUpdateClickListener, Activity paramActivity, String paramString, boolean paramBoolean) {
-		super(paramActivity, paramString, true);
-		this.bar = paramUpdateClickListener;
+	UpdateDownloadTask(UpdateClickListener listener, Activity activity, String url, boolean showProgress) {
+		super(activity, url, true);
+		this.listener = listener;
 	}
 
-	private UpdateClickListener bar;
+	private UpdateClickListener listener;
 
 	@Override
-	public final void onDownloaded(String paramString) {
-		DeviceUtils.installApk(this.bar.internal.getContext(),
+	public final void onDownloaded(String path) {
+		DeviceUtils.installApk(this.listener.internal.getContext(),
 				getFile());
 	}
 
 	@Override
 	protected final void onDownloadFailed() {
-		this.bar.internal.makeToast(this.bar.internal.getLocalizedString("update_failed"));
+		this.listener.internal.makeToast(this.listener.internal.getLocalizedString("update_failed"));
 	}
 }

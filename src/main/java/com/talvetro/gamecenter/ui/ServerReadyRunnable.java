@@ -3,8 +3,8 @@ package com.talvetro.gamecenter.ui;
 import com.talvetro.gamecenter.core.DGCInternal;
 
 final class ServerReadyRunnable implements Runnable {
-	ServerReadyRunnable(ReadyWaitRunnable paramBarWaitRunnable) {
-		this.parent = paramBarWaitRunnable;
+	ServerReadyRunnable(ReadyWaitRunnable parent) {
+		this.parent = parent;
 	}
 
 	private ReadyWaitRunnable parent;
