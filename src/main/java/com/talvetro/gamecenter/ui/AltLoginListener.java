@@ -31,8 +31,6 @@ final class AltLoginListener implements CredentialsCallback {
     @Override
     public final void onCredentialsError(RequestError error) {
         DGCInternal mInternal = this.nav.mInternal;
-        DGCInternal mNavInternal = this.nav.mInternal;
-        String str = mNavInternal.getErrorMessage(error);
-        mInternal.notifyLoginResult(str, false);
+        mInternal.notifyLoginResult(mInternal.getErrorMessage(error), false);
     }
 }

@@ -39,9 +39,7 @@ final class AltLoginResultCallback implements LibraryImpl.AccountCallback {
     @Override
     public final void onAccountError(RequestError error) {
         DGCInternal mInternal = this.parent.nav.mInternal;
-        DGCInternal loginInternal = this.parent.nav.mInternal;
-        String str = loginInternal.getErrorMessage(error);
         // Failure reports the error text as the login result.
-        mInternal.notifyLoginResult(str, false);
+        mInternal.notifyLoginResult(mInternal.getErrorMessage(error), false);
     }
 }

@@ -15,6 +15,5 @@ final class CacheHandler extends Handler {
 
 	@Override
 	public final void dispatchMessage(Message message) {
-		int what = message.what;
 	}
 }

@@ -37,12 +37,8 @@ final class CreateAccountCallback implements LibraryImpl.AccountCallback {
 
     @Override
     public final void onAccountError(RequestError error) {
-        DGCWebNav webNav = owner.nav;
-        DGCInternal mInternal = webNav.mInternal;
-        DGCWebNav webNav2 = owner.nav;
-        DGCInternal webNavInternal = webNav2.mInternal;
-        String str = webNavInternal.getErrorMessage(error);
+        DGCInternal mInternal = owner.nav.mInternal;
         // Failure reports the error text as the login result.
-        mInternal.notifyLoginResult(str, false);
+        mInternal.notifyLoginResult(mInternal.getErrorMessage(error), false);
     }
 }

@@ -1,6 +1,5 @@
 package com.talvetro.gamecenter.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -18,9 +17,7 @@ final class FormattedToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Context activity = DGCPaymentActivity.sAppContext;
         String s = String.format(format, args);
-        Toast toastInstance = Toast.makeText(activity, s, Toast.LENGTH_LONG);
-        toastInstance.show();
+        Toast.makeText(DGCPaymentActivity.sAppContext, s, Toast.LENGTH_LONG).show();
     }
 }

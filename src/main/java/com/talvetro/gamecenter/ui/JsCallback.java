@@ -17,18 +17,15 @@ final class JsCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        DGCWebNav webNav1 = this.webNav;
         String script = ScriptBuilder.INSTANCE.buildResult(true, null);
-        webNav1.executeJavascript(script);
+        this.webNav.executeJavascript(script);
     }
 
     @Override
     public final void onFail(RequestError error) {
-        DGCWebNav webNav1 = this.webNav;
-        DGCWebNav webNav2 = this.nav;
         // The error text comes from nav, while the script runs in webNav.
-        String errorDetail = webNav2.mInternal.getErrorMessage(error);
+        String errorDetail = this.nav.mInternal.getErrorMessage(error);
         String script = ScriptBuilder.INSTANCE.buildResult(false, errorDetail);
-        webNav1.executeJavascript(script);
+        this.webNav.executeJavascript(script);
     }
 }

@@ -18,9 +18,9 @@ final class JsEventCallback implements DGCInternal.ResultListener {
     }
 
     @Override
-    public final void onResultSuccess(String errDetail) {
+    public final void onResultSuccess(String detail) {
         // The text is passed as the detail on success too.
-        String jsCallback = ScriptBuilder.INSTANCE.buildEventResult(this.params, true, errDetail);
+        String jsCallback = ScriptBuilder.INSTANCE.buildEventResult(this.params, true, detail);
         nav.executeJavascript(jsCallback);
     }
 

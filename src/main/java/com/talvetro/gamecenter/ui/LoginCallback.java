@@ -27,8 +27,7 @@ final class LoginCallback implements LibraryImpl.AccountCallback {
         Player player = result.player;
         // The player id is stored before the page hears of the login.
         PlayerPreferences.getInstance(this.nav.getApplicationContext()).saveLastPlayerId(player.id);
-        DGCWebNav nav1 = this.nav;
         String script = ScriptBuilder.INSTANCE.buildLoginResult(result);
-        nav1.executeJavascript(script);
+        this.nav.executeJavascript(script);
     }
 }

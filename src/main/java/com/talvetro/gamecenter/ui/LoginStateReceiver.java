@@ -23,20 +23,16 @@ final class LoginStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String loginState = intent.getStringExtra("loginState");
         boolean loginSuc = intent.getBooleanExtra("loginSuc", false);
-        DGCWebNav nav = this.nav;
         HashMap resultMap = new HashMap();
         // errorDetail is included only on failure; success is always present.
         if (!loginSuc) {
             resultMap.put("errorDetail", loginState);
         }
         resultMap.put("success", loginSuc);
-        JSONObject resultJson = new JSONObject(resultMap);
-        String jsonObjectStr = resultJson.toString();
-        String str = String.format("DGC.Application.notifyAccountReLogin(%s)", jsonObjectStr);
-        nav.executeJavascript(str);
+        String jsonObjectStr = new JSONObject(resultMap).toString();
+        nav.executeJavascript(String.format("DGC.Application.notifyAccountReLogin(%s)", jsonObjectStr));
         // On success the activity finishes and ReadyWaitRunnable starts on a new thread.
         if (loginSuc) {
-            nav = this.nav;
             nav.finish();
             new Thread(new ReadyWaitRunnable(this)).start();
         }

@@ -30,12 +30,8 @@ final class OrderCallback implements Order.Callback {
             this.dialog.dismiss();
         } catch (Exception e) {
         }
-        DGCWebNav nav = this.nav;
-        DGCInternal mInternal = nav.mInternal;
-        DGCWebNav nav1 = this.nav;
-        DGCInternal mNavInternal = nav1.mInternal;
-        String str = mNavInternal.getErrorMessage(error);
-        mInternal.makeToast(str);
+        DGCInternal mInternal = this.nav.mInternal;
+        mInternal.makeToast(mInternal.getErrorMessage(error));
     }
 
     @Override

@@ -20,19 +20,14 @@ final class RetrieveAddressClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface,
                               int which) {
-        DGCWebNav navActivity = this.nav;
         ProgressDialog progressDialog = new ProgressDialog(
-                navActivity);
+                this.nav);
         progressDialog
                 .setMessage(DGCInternal.getInstance().getLocalizedString(
                         "BEGIN_RETRIEVING_ADDRESS"));
         progressDialog.show();
-        DGCWebNav targetNav = this.nav;
-        boolean refreshFlag = this.refresh;
         // AddressCallback dismisses this dialog and opens the returned download URL.
-        AddressCallback addressCallback = new AddressCallback(this,
-                progressDialog);
-        targetNav.updatePaymentLibrary(refreshFlag,
-                addressCallback);
+        this.nav.updatePaymentLibrary(this.refresh,
+                new AddressCallback(this, progressDialog));
     }
 }

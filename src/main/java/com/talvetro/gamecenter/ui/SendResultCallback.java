@@ -1,5 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
+import android.view.View;
+
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
@@ -33,13 +35,13 @@ final class SendResultCallback implements RequestCallback {
                 // JSONException, which is only logged.
                 JSONObject resultJSON = responseJSON.getJSONObject("result");
                 // "redirect" takes priority over "success". The URL opens in a surface web view
-                // made visible (0 is View.VISIBLE).
+                // made visible.
                 if (resultJSON.has("redirect")) {
                     String redirectURL = resultJSON.getString("redirect");
                     if (redirectURL != null) {
                         nav.createSurfaceWebView();
                         nav.webView.requestFocus();
-                        nav.surfaceContainer.setVisibility(0);
+                        nav.surfaceContainer.setVisibility(View.VISIBLE);
                         nav.webView.loadUrl(redirectURL);
                     }
                 }

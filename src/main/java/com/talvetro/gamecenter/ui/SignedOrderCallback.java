@@ -24,13 +24,9 @@ final class SignedOrderCallback implements Order.Callback {
 
     @Override
     public final void onFail(RequestError error) {
-        DGCWebNav nav1 = this.nav;
-        DGCInternal mInternal = nav1.mInternal;
-        DGCWebNav nav2 = this.nav;
-        DGCInternal mNavInternal = nav2.mInternal;
-        String str = mNavInternal.getErrorMessage(error);
+        DGCInternal mInternal = this.nav.mInternal;
         // The error toast is shown before the dialog is dismissed.
-        mInternal.makeToast(str);
+        mInternal.makeToast(mInternal.getErrorMessage(error));
         try {
             this.dialog.dismiss();
         } catch (Exception ignored) {

@@ -1,6 +1,5 @@
 package com.talvetro.gamecenter.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -15,10 +14,7 @@ final class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Context activity = DGCPaymentActivity.sAppContext;
-        String msg = message;
-        Toast toastInstance = Toast.makeText(activity, msg,
-                Toast.LENGTH_LONG);
-        toastInstance.show();
+        Toast.makeText(DGCPaymentActivity.sAppContext, message,
+                Toast.LENGTH_LONG).show();
     }
 }
