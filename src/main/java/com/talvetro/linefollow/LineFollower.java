@@ -429,9 +429,6 @@ public class LineFollower extends Activity implements SensorEventListener, View.
 			DGC.reportScore(tPoints, "com.talvetro.linefollower.highscore");
         }
         
-        if (!isChallenge) {
-		}
-        
         checkAchievement(level, tPoints);
     }
 
@@ -534,7 +531,6 @@ public class LineFollower extends Activity implements SensorEventListener, View.
         // mScores is static and gets a new list on every load, so any reference held elsewhere
         // stops seeing later loads.
         mScores = new ArrayList<Score>();
-        mScores.clear();
         DbAdapter highScores = new DbAdapter(this);
         highScores.open();
         Cursor c = highScores.fetchAllScores();

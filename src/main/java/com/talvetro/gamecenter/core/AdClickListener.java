@@ -52,9 +52,7 @@ final class AdClickListener implements View.OnClickListener
                 playerId = gameCenter.getCurrentPlayer().id;
             }
             AdDownloader.download(ad, gameCenter.getContext(), source, channelId, gameId, playerId, false);
-            gameCenter.makeToast(String.format(gameCenter.getLocalizedString("AD_CLICK_TOAST"), new Object[] {
-                ad.adName
-            }));
+            gameCenter.makeToast(String.format(gameCenter.getLocalizedString("AD_CLICK_TOAST"), ad.adName));
             // The dialog is dismissed only on the download path. Launching an installed app leaves
             // it open.
             dialog.dismiss();

@@ -13,7 +13,7 @@ final class ShowDialogRunnable implements Runnable {
 	public final void run() {
 		try {
 			this.internal.progressDialog.show();
-		} catch (WindowManager.BadTokenException localBadTokenException) {
+		} catch (WindowManager.BadTokenException e) {
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.talvetro.gamecenter.core;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.bean.AchievementUnlocker;
 import com.talvetro.gc.db.LocalDatabase;
-import com.talvetro.lib.internal.LibraryImpl;
 import com.talvetro.lib.internal.RequestError;
 
 final class UnlockAchievementCallback implements AchievementUnlocker.Callback {
@@ -25,7 +24,7 @@ final class UnlockAchievementCallback implements AchievementUnlocker.Callback {
 			internal.makeToast(this.internal.getLocalizedString("UNLOCK_ACHIVEMENT_SUC"));
 		}
 		LocalDatabase.getInstance(this.internal.getContext()).removePendingAchievement(DGC.getCurrentPlayer().id, achievementId);
-		this.internal.setLibraryCallback((LibraryImpl.Callback) null);
+		this.internal.setLibraryCallback(null);
 	}
 
 	@Override

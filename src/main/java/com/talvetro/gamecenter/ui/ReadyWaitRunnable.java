@@ -15,8 +15,8 @@ final class ReadyWaitRunnable implements Runnable {
 			}
 			try {
 				Thread.sleep(100L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -23,12 +23,12 @@ final class ResourcePrefetchRunnable implements Runnable {
 		}
 		for (int i = 0; i < this.urlNum; i++) {
 			try {
-				JSONObject localJSONObject = this.urlsArray.getJSONObject(i);
-				ResourcePrefetcher.fetch((String) localJSONObject.get("url"),
-						((Number) localJSONObject.get("expiration")).longValue(),
+				JSONObject entry = this.urlsArray.getJSONObject(i);
+				ResourcePrefetcher.fetch((String) entry.get("url"),
+						((Number) entry.get("expiration")).longValue(),
 						new PrefetchCallback(this, this.callbackFun));
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

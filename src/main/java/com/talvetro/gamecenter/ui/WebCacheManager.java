@@ -221,7 +221,7 @@ public class WebCacheManager {
 	 * Returns null when reading or class lookup fails, so a stored null looks the same as a
 	 * failure.
 	 */
-	public static Object readObject2(FileInputStream inputStream) {
+	public static Object readObject(FileInputStream inputStream) {
 		Object object;
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(
@@ -253,11 +253,10 @@ public class WebCacheManager {
 	private void useInternalCacheDirectory() {
 		File filesDir = context.getFilesDir();
 		File cacheDir = new File(filesDir, skynetDir);
-		File checkedDir = new File(filesDir, skynetDir);
-		if ((checkedDir.exists()) && (checkedDir.isDirectory())) {
+		if ((cacheDir.exists()) && (cacheDir.isDirectory())) {
 			notifyCacheReady();
 		} else {
-			checkedDir.mkdirs();
+			cacheDir.mkdirs();
 		}
 		cacheUrl = "file://" + cacheDir.getAbsolutePath() + "/";
 		cacheDirPath = cacheDir.getAbsolutePath() + "/";
@@ -270,11 +269,8 @@ public class WebCacheManager {
 		JSONArray jsonArray = new JSONArray();
 		if ((list == null) || (list.size() == 0))
 			return jsonArray;
-		int i = list.size();
-		for (int j = 0;; j++) {
-			if (j >= i)
-				break;
-			jsonArray.put(list.get(j));
+		for (int i = 0; i < list.size(); i++) {
+			jsonArray.put(list.get(i));
 		}
 		return jsonArray;
 	}

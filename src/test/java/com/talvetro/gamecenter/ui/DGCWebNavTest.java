@@ -338,6 +338,6 @@ public class DGCWebNavTest {
 		assertEquals("[1,\"x\"]", WebCacheManager.toJsonArray(Arrays.asList(1, "x")).toString());
 		File f = File.createTempFile("obj", null);
 		WebCacheManager.writeObject(new FileOutputStream(f), "saved");
-		assertEquals("saved", WebCacheManager.readObject2(new FileInputStream(f)));
+		assertEquals("saved", WebCacheManager.readObject(new FileInputStream(f)));
 	}
 }
