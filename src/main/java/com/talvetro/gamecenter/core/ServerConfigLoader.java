@@ -24,41 +24,41 @@ public final class ServerConfigLoader {
 			"initconfig");
 
 	public static void fetchInitConfig() {
-		DGCInternal localDGCInternal = DGCInternal.getInstance();
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("appkey", localDGCInternal.getAppKey());
-		localHashMap.put("sign",
-				DeviceUtils.getSignature(localDGCInternal.getContext()));
+		DGCInternal internal = DGCInternal.getInstance();
+		HashMap params = new HashMap();
+		params.put("appkey", internal.getAppKey());
+		params.put("sign",
+				DeviceUtils.getSignature(internal.getContext()));
 		RequestFactory.sendRequest("POST", GameCenterConfig.feed + "app/init",
-				localHashMap, 4352, 207, new InitConfigCallback());
+				params, 4352, 207, new InitConfigCallback());
 	}
 
-	static void persistServerConfig(InitConfig paramConfig) {
-		DGCInternal localDGCInternal = DGCInternal.getInstance();
-		if (paramConfig.forceUpdate) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
-					localDGCInternal.getActivity());
-			localBuilder.setMessage(localDGCInternal
+	static void persistServerConfig(InitConfig config) {
+		DGCInternal internal = DGCInternal.getInstance();
+		if (config.forceUpdate) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(
+					internal.getActivity());
+			builder.setMessage(internal
 					.getLocalizedString("dialog_initconfig_msg"));
-			localBuilder.setCancelable(false);
-			localBuilder.setPositiveButton(DGCInternal.getInstance()
-					.getLocalizedString("DOWNLOAD"), new UpdateClickListener(localDGCInternal,
-					paramConfig.update));
-			localBuilder.setNegativeButton(DGCInternal
-					.getInstance().getLocalizedString("EXIT"), new FinishActivitiesClickListener(localDGCInternal));
+			builder.setCancelable(false);
+			builder.setPositiveButton(DGCInternal.getInstance()
+					.getLocalizedString("DOWNLOAD"), new UpdateClickListener(internal,
+					config.update));
+			builder.setNegativeButton(DGCInternal
+					.getInstance().getLocalizedString("EXIT"), new FinishActivitiesClickListener(internal));
 			try {
-				localBuilder.show();
-			} catch (WindowManager.BadTokenException localBadTokenException) {
+				builder.show();
+			} catch (WindowManager.BadTokenException e) {
 			}
 		}
-		File localFile = new File(WebCacheManager.getCachePath(),
+		File file = new File(WebCacheManager.getCachePath(),
 				SERVER_CONFIG_FILE);
 		try {
-			if (localFile.exists()) {
-				localFile.delete();
+			if (file.exists()) {
+				file.delete();
 			}
-			String str = paramConfig.generate().toString();
-			FileUtils.writeFile(localFile, configCipher.encode(str).getBytes());
+			String json = config.generate().toString();
+			FileUtils.writeFile(file, configCipher.encode(json).getBytes());
 		} catch (Exception e) {
 			if (GameCenterConfig.debug) {
 				e.printStackTrace();
@@ -67,48 +67,48 @@ public final class ServerConfigLoader {
 	}
 
 	public static void loadConfig() {
-		DGCInternal localDGCInternal = DGCInternal.getInstance();
-		File localFile = new File(WebCacheManager.getCachePath(),
+		DGCInternal internal = DGCInternal.getInstance();
+		File file = new File(WebCacheManager.getCachePath(),
 				SERVER_CONFIG_FILE);
 		try {
-			if (!localFile.exists())
-				GameCenterConfig.init(localDGCInternal.getContext(),
+			if (!file.exists())
+				GameCenterConfig.init(internal.getContext(),
 						-1, false);
 			else {
-				String str1 = FileUtils.readFile(localFile);
-				if ((str1 != null) && (!"".equals(str1))) {
-					String str2 = configCipher.decode(str1);
-					InitConfig localConfig = (InitConfig)
-							ResponseParser.parse(207, str2).getResult();
-					if (localConfig.useLocalConfig) {
-						File localFile2 = new File(
+				String encoded = FileUtils.readFile(file);
+				if ((encoded != null) && (!"".equals(encoded))) {
+					String decoded = configCipher.decode(encoded);
+					InitConfig savedConfig = (InitConfig)
+							ResponseParser.parse(207, decoded).getResult();
+					if (savedConfig.useLocalConfig) {
+						File localConfigFile = new File(
 								WebCacheManager.getCachePath(),
 								CONFIG_FILE);
-						if (localFile2.exists()) {
-							String str3 = FileUtils
-									.readFile(localFile2);
-							JSONObject localJSONObject = new JSONObject(
-									str3);
-							GameCenterConfig.init(localDGCInternal
+						if (localConfigFile.exists()) {
+							String localConfigText = FileUtils
+									.readFile(localConfigFile);
+							JSONObject json = new JSONObject(
+									localConfigText);
+							GameCenterConfig.init(internal
 									.getContext(),
-									localJSONObject.getInt("pf"),
-									localJSONObject
+									json.getInt("pf"),
+									json
 											.getBoolean("debug"));
 						} else {
-							GameCenterConfig.init(localDGCInternal
-									.getContext(), localConfig.pf, localConfig.debug);
+							GameCenterConfig.init(internal
+									.getContext(), savedConfig.pf, savedConfig.debug);
 						}
 					} else {
-						GameCenterConfig.init(localDGCInternal
-								.getContext(), localConfig.pf, localConfig.debug);
+						GameCenterConfig.init(internal
+								.getContext(), savedConfig.pf, savedConfig.debug);
 					}
 				} else {
-					GameCenterConfig.init(localDGCInternal
+					GameCenterConfig.init(internal
 							.getContext(), -1, false);
 				}
 			}
 		} catch (Exception e) {
-			GameCenterConfig.init(localDGCInternal.getContext(), -1, false);
+			GameCenterConfig.init(internal.getContext(), -1, false);
 			if (GameCenterConfig.debug) {
 				e.printStackTrace();
 			}

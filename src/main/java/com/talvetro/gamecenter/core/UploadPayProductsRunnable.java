@@ -16,12 +16,11 @@ import com.talvetro.lib.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 final class UploadPayProductsRunnable implements Runnable {
-	UploadPayProductsRunnable(DGCInternal paramDGCInternal, Context paramContext) {
-		this.internal = paramDGCInternal;
-		this.context = paramContext;
+	UploadPayProductsRunnable(DGCInternal internal, Context context) {
+		this.internal = internal;
+		this.context = context;
 	}
 
 	private final Context context;
@@ -29,42 +28,38 @@ final class UploadPayProductsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ArrayList localArrayList = LocalDatabase.getInstance(this.internal.getContext())
+		ArrayList<HashMap<String, String>> products = LocalDatabase.getInstance(this.internal.getContext())
 				.getPendingPayProducts();
-		if ((localArrayList != null) && (localArrayList.size() > 0)) {
-			Iterator localIterator = localArrayList.iterator();
-			while (true) {
-				if (!localIterator.hasNext())
-					return;
-				HashMap localHashMap = (HashMap) localIterator.next();
+		if ((products != null) && (products.size() > 0)) {
+			for (HashMap<String, String> product : products) {
 				// Stop uploading as soon as the network is gone.
 				if (!DeviceUtils.isNetworkAvailable(this.context))
 					return;
 				if (GameCenterConfig.debug)
-					Log.d("test", "PayProduct:" + localHashMap.toString());
-				HashMap localMap = new HashMap();
-				localMap.put("type", (String) localHashMap.get("type"));
-				localMap.put("recharge", (String) localHashMap.get("price"));
-				localMap.put("quantity", (String) localHashMap.get("quantity"));
-				localMap.put("channel_id", DGCInternal.getInstance().getChannelId());
-				localMap.put("paymethod", (String) localHashMap.get("method"));
-				localMap.put("product_id", (String) localHashMap.get("product_id"));
-				HttpRequest localRequest = RequestFactory.createRequest("POST", "payments/create", localMap,
+					Log.d("test", "PayProduct:" + product.toString());
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("type", product.get("type"));
+				params.put("recharge", product.get("price"));
+				params.put("quantity", product.get("quantity"));
+				params.put("channel_id", DGCInternal.getInstance().getChannelId());
+				params.put("paymethod", product.get("method"));
+				params.put("product_id", product.get("product_id"));
+				HttpRequest request = RequestFactory.createRequest("POST", "payments/create", params,
 						4353);
-				Object localObject = new RequestExecutor(localRequest).execute(121);
-				if ((localObject instanceof RequestError))
+				Object result = new RequestExecutor(request).execute(121);
+				if ((result instanceof RequestError))
 					DGCLogger
 							.debug("DGCInternal",
 									"updatePayProduct fail "
-											+ ((RequestError) localObject).message + " "
-											+ ((RequestError) localObject).code);
+											+ ((RequestError) result).message + " "
+											+ ((RequestError) result).code);
 				else {
-					if ((!TextUtils.isEmpty((CharSequence) localHashMap
+					if ((!TextUtils.isEmpty(product
 							.get("_id")))
 							&& (LocalDatabase
 									.getInstance(this.context)
-									.deletePayProduct((String) localHashMap.get("_id")))) {
-						PaymentRecords.setStatus(((PaymentResult) localObject).orderId,
+									.deletePayProduct(product.get("_id")))) {
+						PaymentRecords.setStatus(((PaymentResult) result).orderId,
 								"1");
 					}
 				}
