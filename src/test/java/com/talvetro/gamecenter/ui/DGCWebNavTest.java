@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.config.GameCenterConfig;
 import com.talvetro.gamecenter.core.ApiRegistry;
 import com.talvetro.gamecenter.core.DGCInternal;
 import com.talvetro.lib.util.ParamCodec;
@@ -321,7 +322,7 @@ public class DGCWebNavTest {
 
 	@Test
 	public void webCacheIsExternalWhenEnabledAndMountedElseInternal() throws Exception {
-		com.talvetro.gamecenter.config.GameCenterConfig.externalStorage = true;
+		GameCenterConfig.externalStorage = true;
 		ShadowEnvironment.setExternalStorageState("mounted");
 		WebCacheManager.initCacheDirectory();
 		assertEquals(Environment.getExternalStorageDirectory() + "/.skynet/", WebCacheManager.getCachePath());
